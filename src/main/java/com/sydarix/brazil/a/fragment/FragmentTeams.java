@@ -1,0 +1,462 @@
+package com.sydarix.brazil.a.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.b_2;
+import com.e.a.s;
+import com.sydarix.brazil.ActivityMain;
+import com.sydarix.brazil.R;
+import com.sydarix.brazil.ui.common.Constants;
+import com.sydarix.brazil.ui.common.ViewHolder;
+import com.sydarix.brazil.team.ActivityTeam;
+import com.sydarix.objects.ObjectTeam;
+
+import java.util.ArrayList;
+
+/**
+ * Lists teams with a favorite toggle on every row and, in notifications mode, a per-team
+ * notification toggle whose choices are kept in the hosting ActivityMain.
+ */
+public class FragmentTeams extends Fragment_Parent {
+
+	private ListView listView;
+	private ArrayList<ObjectTeam> teams;
+	private TeamAdapter adapter;
+	/**
+	 * Only Constants.MODE_NOTIFICATIONS wires the notification icon and lets the dialog store or
+	 * sync choices; any other value leaves that icon inert.
+	 */
+	private int mode = 0;
+	/**
+	 * Guards the one-time fade from progress bar to list, so later data updates swap rows without
+	 * animating again.
+	 */
+	public boolean loaded = false;
+	/**
+	 * Holds dialog choices as indices: 0 goal, 1 start, 2 stop. Reset on every dialog open and
+	 * replaced by each selection callback.
+	 */
+	private ArrayList<Integer> selectedNotifs = null;
+	private ProgressBar progressBar;
+	private SwipeRefreshLayout swipeRefreshLayout;
+
+	public FragmentTeams(ArrayList<ObjectTeam> teamsList, int mode) {
+		teams = teamsList;
+		this.mode = mode;
+
+	}
+
+	public static FragmentTeams create(ArrayList<ObjectTeam> teamsList,
+			int mode) {
+		return new FragmentTeams(teamsList, mode);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.widget_list_view, container, false);
+		listView = (ListView) v.findViewById(R.id.list);
+
+		// The adapter reads getActivity() in its constructor, so it can only be built once the
+		// fragment is attached.
+		adapter = new TeamAdapter(teams);
+		listView.setAdapter(adapter);
+		listView.setSelector(android.R.color.transparent);
+		progressBar = (ProgressBar) v.findViewById(R.id.progress);
+
+		swipeRefreshLayout = (SwipeRefreshLayout) v
+				.findViewById(R.id.activity_main_swipe_refresh_layout);
+
+		swipeRefreshLayout.setColorSchemeResources(R.color.material_green_400,
+				R.color.material_blue_light_400, R.color.material_teal_400);
+
+		swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				((ActivityMain) getActivity()).refreshData();
+			}
+		});
+
+		return v;
+	}
+
+	/**
+	 * May be called before onCreateView or after the view is gone, hence the null check.
+	 */
+	public void setRefreshing(boolean r) {
+		if (swipeRefreshLayout != null) {
+			swipeRefreshLayout.setRefreshing(r);
+
+		}
+	}
+
+	public class TeamAdapter extends BaseAdapter {
+		private ArrayList<ObjectTeam> teams;
+		private LayoutInflater inflater;
+
+		public TeamAdapter(ArrayList<ObjectTeam> teams) {
+			this.teams = teams;
+			inflater = (LayoutInflater) getActivity().getSystemService(
+					Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		public void setTeams(ArrayList<ObjectTeam> teams) {
+			this.teams = teams;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 1;
+		}
+
+		@Override
+		public int getCount() {
+			return teams.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getTeam(position);
+		}
+
+		public ObjectTeam getTeam(int position) {
+			return teams.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
+
+			ViewHolder holder = null;
+			final View v;
+
+			// Recycled rows carry the holder set by setTag at the end of this method.
+			if (convertView == null) {
+				holder = new ViewHolder();
+				v = inflater.inflate(R.layout.item_team, null);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+				v = convertView;
+			}
+
+			// The margin code below casts these params to RelativeLayout.LayoutParams, so
+			// helper.containerParams must be of that type.
+			if (helper.isTablet(getActivity())) {
+				((RelativeLayout) v.findViewById(R.id.container))
+						.setLayoutParams(helper.containerParams);
+			}
+
+			RelativeLayout mainHolder = (RelativeLayout) v
+					.findViewById(R.id.container);
+			holder.container = mainHolder;
+
+			((RelativeLayout.LayoutParams) mainHolder.getLayoutParams()).topMargin = 0;
+			((RelativeLayout.LayoutParams) mainHolder.getLayoutParams()).bottomMargin = 0;
+
+			if (position == 0) {
+				((RelativeLayout.LayoutParams) mainHolder.getLayoutParams()).topMargin = helper
+						.dp(7);
+			}
+
+			if (position == teams.size() - 1) {
+				((RelativeLayout.LayoutParams) mainHolder.getLayoutParams()).bottomMargin = helper
+						.dp(7);
+			}
+
+			// Listeners are rebuilt on every bind so the captured position matches the row now
+			// shown.
+			mainHolder
+					.setOnClickListener(new OnClickListener() {
+
+						@Override
+						public void onClick(View view) {
+							if (helper.isConnected(getActivity())) {
+								// open the selected team
+								Intent intent = new Intent();
+								intent.setClass(getActivity(),
+										ActivityTeam.class);
+								intent.putExtra("team_id", String
+										.valueOf(teams.get(position).getId()));
+								intent.putExtra("team_name", String
+										.valueOf(teams.get(position).getName()));
+								startActivity(intent);
+							} else {
+								helper.showOfflineMessage();
+
+							}
+
+						}
+
+					});
+
+			ImageView imgLogo = (ImageView) v.findViewById(R.id.imageView);
+			imgLogo.getLayoutParams().width = helper.dp(40);
+			imgLogo.getLayoutParams().height = helper.dp(40);
+			imgLogo.setVisibility(View.VISIBLE);
+			holder.image = imgLogo;
+			// Any exception from the logo request is ignored, so the row still shows its name and
+			// toggles.
+			try {
+
+				s.a(getActivity())
+						.a(helper.imageUrl()
+								+ getResources().getString(R.string.url_img)
+								+ teams.get(position).getId() + ".png")
+						.b(getResources().getDrawable(
+								R.drawable.ic_action_shield))
+						.a(getResources().getDrawable(
+								R.drawable.ic_action_shield)).a(imgLogo);
+
+			} catch (Exception e) {
+
+			}
+
+			TextView txtName = (TextView) v.findViewById(R.id.textView);
+			txtName.setText(teams.get(position).getName());
+			holder.text = txtName;
+
+			imgLogo = (ImageView) v.findViewById(R.id.imageViewFavorite);
+
+			// Favorite state is recomputed on every bind from ActivityMain, never kept in the
+			// recycled view.
+			if (((ActivityMain) getActivity()).favoriteTeams
+					.containsKey(teams.get(position).getId())) {
+				imgLogo.setSelected(true);
+			} else {
+				imgLogo.setSelected(false);
+			}
+			imgLogo.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					// toggle the favorite state
+
+					if (((ActivityMain) getActivity()).favoriteTeams
+							.containsKey(teams.get(position).getId())) {
+						((ActivityMain) getActivity()).favoriteTeams
+								.remove(teams.get(position).getId());
+						view.setSelected(false);
+
+					} else {
+						((ActivityMain) getActivity()).favoriteTeams.put(teams
+								.get(position).getId(), teams.get(position));
+						view.setSelected(true);
+
+					}
+
+					// Rebinds all rows before the favorites are saved.
+					notifyDataSetChanged();
+					((ActivityMain) getActivity()).saveFavorites();
+				}
+
+			});
+			holder.image = imgLogo;
+
+			imgLogo = (ImageView) v.findViewById(R.id.imageViewNotif);
+
+			// Outside notifications mode this icon gets neither a selected state nor a click
+			// listener.
+			if (mode == Constants.MODE_NOTIFICATIONS) {
+				if (((ActivityMain) getActivity()).notifTeams
+						.containsKey(teams.get(position).getId())) {
+					imgLogo.setSelected(true);
+				} else {
+					imgLogo.setSelected(false);
+				}
+				imgLogo.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View view) {
+						if (helper.isConnected(getActivity())) {
+							showNotifDialog(view, teams.get(position));
+
+						} else {
+							helper.showOfflineMessage();
+
+						}
+
+					}
+
+				});
+			}
+
+			holder.image = imgLogo;
+
+			v.setTag(holder);
+			return v;
+		}
+	}
+
+	/**
+	 * Replaces the data rather than creating a fragment. Requires onCreateView to have run, since
+	 * listView and progressBar are used without a null check.
+	 */
+	public void newInstance(ArrayList<ObjectTeam> teams) {
+		this.teams = teams;
+		if (adapter != null) {
+			adapter.setTeams(this.teams);
+		}
+
+		if (!loaded) {
+			listView.startAnimation(helper.fadeIn(500));
+			listView.setVisibility(View.VISIBLE);
+
+			progressBar.startAnimation(helper.fadeOut(500));
+			progressBar.setVisibility(View.GONE);
+			loaded = true;
+		}
+	}
+
+	/**
+	 * Preselects the team's current notification flags. Save stores the chosen flags, and an empty
+	 * choice unsubscribes.
+	 */
+	public void showNotifDialog(final View v, final ObjectTeam team) {
+
+		selectedNotifs = new ArrayList<Integer>();
+		Integer[] existing = {};
+
+		if (mode == Constants.MODE_NOTIFICATIONS) {
+			// preselect the team's current notification settings
+
+			if (((ActivityMain) getActivity()).notifTeams.containsKey(team
+					.getId())) {
+
+				ObjectTeam localTeam = ((ActivityMain) getActivity()).notifTeams
+						.get(String.valueOf(team.getId()));
+
+				ArrayList<Integer> temp = new ArrayList<Integer>();
+
+				if (localTeam.isNotifGoal) {
+					temp.add(0);
+				}
+
+				if (localTeam.isNotifStart) {
+					temp.add(1);
+				}
+
+				if (localTeam.isNotifStop) {
+					temp.add(2);
+				}
+				selectedNotifs.addAll(temp);
+
+				existing = temp.toArray(new Integer[temp.size()]);
+
+			}
+		}
+
+		new b_2.a_2(getActivity())
+				.a(R.string.select_notifications).d(R.array.dialog_notif)
+				.a().a(existing, new b_2.d() {
+					@Override
+					public void a(b_2 dialog, Integer[] which,
+							CharSequence[] text) {
+						// Each callback carries the full current selection, so the list is
+						// replaced rather than appended.
+						selectedNotifs = new ArrayList<Integer>();
+						for (int i = 0; i < which.length; i++) {
+							selectedNotifs.add(which[i]);
+						}
+
+					}
+				}).a(new b_2.b_3() {
+
+					@Override
+					public void a(b_2 dialog) {
+						// A non-empty choice builds a fresh team carrying only the chosen flags,
+						// e.g. indices [0, 2] set goal and stop.
+						if (selectedNotifs.size() > 0) {
+							ObjectTeam t = new ObjectTeam();
+
+							t.setName(team.getId());
+							t.setId(team.getId());
+
+							for (int i = 0; i < selectedNotifs.size(); i++) {
+								if (selectedNotifs.get(i) == 0) {
+									t.isNotifGoal = true;
+								}
+								if (selectedNotifs.get(i) == 1) {
+									t.isNotifStart = true;
+								}
+								if (selectedNotifs.get(i) == 2) {
+									t.isNotifStop = true;
+								}
+							}
+
+							if (mode == Constants.MODE_NOTIFICATIONS) {
+								// "ins" is sent only for a team not yet stored, so changing flags
+								// of a subscribed team only saves locally.
+								if (!((ActivityMain) getActivity()).notifTeams
+										.containsKey(String.valueOf(team
+												.getId()))) {
+									helper.new SyncTask(
+											"ins",
+											helper.getUserKey(),
+											String.valueOf(team.getId()),
+											getResources().getString(
+													R.string.app_package))
+											.execute();
+								}
+								((ActivityMain) getActivity()).notifTeams.put(
+										String.valueOf(team.getId()), t);
+								((ActivityMain) getActivity())
+										.saveNotifTeams();
+							}
+							v.setSelected(true);
+						} else {
+
+							// "del" is sent only when the team was stored, so clearing an
+							// unsubscribed team changes nothing but the icon.
+							if (mode == Constants.MODE_NOTIFICATIONS) {
+								if (((ActivityMain) getActivity()).notifTeams
+										.containsKey(String.valueOf(team
+												.getId()))) {
+									((ActivityMain) getActivity()).notifTeams
+											.remove(String.valueOf(team.getId()));
+									((ActivityMain) getActivity())
+											.saveNotifTeams();
+
+									helper.new SyncTask(
+											"del",
+											helper.getUserKey(),
+											String.valueOf(team.getId()),
+											getResources().getString(
+													R.string.app_package))
+											.execute();
+
+								}
+							}
+							v.setSelected(false);
+						}
+
+					}
+
+					// Cancel leaves stored settings and the icon as they were.
+					@Override
+					public void b(b_2 dialog) {
+					}
+				}).b(getResources().getString(R.string.save))
+				.d(getResources().getString(R.string.cancel)).c();
+	}
+}

@@ -1,0 +1,75 @@
+package com.sydarix.brazil.match;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.a.a.b_2;
+import com.sydarix.brazil.R;
+import com.sydarix.brazil.a.fragment.FragmentStanding;
+import com.sydarix.objects.ObjectStanding;
+import com.sydarix.objects.ObjectStandingLastNext;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The table tab of the match screen. Its card header switches the table type through
+ * ActivityMatch.
+ */
+public class FragmentMatchStanding extends FragmentStanding {
+
+    public static  FragmentMatchStanding newInstance(ArrayList<ObjectStanding> items,ArrayList<ObjectStandingLastNext> last_next, int section_type, int sub_type, HashMap<String, String> countries_team_ids) {
+        return new FragmentMatchStanding(items,last_next,section_type,sub_type,countries_team_ids);
+    }
+
+    public FragmentMatchStanding(ArrayList<ObjectStanding> items,ArrayList<ObjectStandingLastNext> last_next, int section_type, int sub_type, HashMap<String, String> countries_team_ids){super(items,last_next,section_type,sub_type,countries_team_ids);}
+
+    @Override
+    public void setupCardView() {
+
+        listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
+        cardText = (TextView) rootView.findViewById(R.id.cardViewTextView);
+        // The card opens on the generic table title, whatever selectedType holds.
+        cardText.setText(getResources().getString(R.string.table));
+
+        cardText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                new b_2.a_2(getActivity())
+                        .a(R.string.select)
+                        .d(R.array.dialog_table_types_match)
+                        .a(selectedType, new b_2.c_2() {
+                                    @Override
+                                    public void a(b_2 dialog, View itemView, int which, CharSequence text) {
+                                        // Stored first so the next dialog preselects it, and then
+                                        // passed to the activity to load that table.
+                                        selectedType = which;
+                                        ((ActivityMatch) getActivity()).selectTableType(selectedType);
+                                        cardText.setText(text);
+                                    }
+                                }
+                        )
+                        .c();
+            }
+        });
+    }
+
+    @Override
+    public void requestRefresh() {
+        ((ActivityMatch) getActivity()).refresh();
+    }
+
+    /**
+     * All four fields are replaced before the task starts, and each call starts a new
+     * LoadStandingTask.
+     */
+    public void reload(ArrayList<ObjectStanding> standing, boolean show_country_name, HashMap<String, String> countries_map, HashMap<Long,Integer> sub_teams_id) {
+        standings = standing;
+        showCountryName = show_country_name;
+        countriesMap = countries_map;
+        subTeamIds = sub_teams_id;
+        new LoadStandingTask().execute();
+    }
+
+}

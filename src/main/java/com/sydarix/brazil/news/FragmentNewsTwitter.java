@@ -1,0 +1,57 @@
+package com.sydarix.brazil.news;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.a.a.b_2;
+import com.sydarix.brazil.ActivityMain;
+import com.sydarix.brazil.R;
+import com.sydarix.brazil.a.fragment.FragmentTwitter;
+
+/**
+ * The Twitter tab. Its card header picks a label through ActivityMain.
+ */
+public class FragmentNewsTwitter extends FragmentTwitter {
+
+    public static FragmentNewsTwitter newInstance(int section_type, int sub_type) {
+        return new FragmentNewsTwitter(section_type,sub_type);
+    }
+
+    public FragmentNewsTwitter(int section_type, int sub_type){super(section_type,sub_type);}
+
+    int selected = 0;
+
+    @Override
+    public void setupCardView() {
+        final String[] labels = getResources().getStringArray(R.array.dialog_twitter_labels);
+        listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
+        emptyView = (TextView) rootView.findViewById(R.id.cardViewTextView);
+        // Matches selected's initial value of 0, so dialog_twitter_labels must have at least one
+        // entry.
+        emptyView.setText(labels[0]);
+        emptyView.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                new b_2.a_2(getActivity())
+                        .a(R.string.select)
+                        .d(R.array.dialog_twitter_labels)
+                        .a(selected, new b_2.c_2() {
+                            @Override
+                            public void a(b_2 dialog, View itemView, int which, CharSequence text) {
+                                // Stored for the dialog's next preselection. The activity gets the
+                                // same index into dialog_twitter_labels.
+                                selected = which;
+                                ((ActivityMain)getActivity()).notifyNewsChanged(selected);
+                                emptyView.setText(text);
+                            }
+                        }
+                        )
+                        .c();
+            }
+        });
+    }
+
+
+}
