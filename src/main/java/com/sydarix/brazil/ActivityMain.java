@@ -1,6 +1,7 @@
 package com.sydarix.brazil;
 
 import android.os.AsyncTask;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -10,13 +11,16 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Spinner;
 
-import b.a.a.a.b_2;
+import io.fabric.sdk.android.Fabric;
+import com.crashlytics.android.Crashlytics;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.reflect.TypeToken;
 
-import com.sydarix.brazil.common.utils.TeamComparator;
-import com.sydarix.brazil.common.utils.AppConstants;
+import com.sydarix.brazil.base.util.TeamComparator;
+import com.sydarix.brazil.base.util.AppConstants;
 import com.sydarix.brazil.a.activity.Activity_Parent;
 import com.sydarix.brazil.a.fragment.FragmentSettings;
-import com.sydarix.brazil.common.navigation.NavigationDrawerFragment;
+import com.sydarix.brazil.base.navigation.NavigationDrawerFragment;
 import com.sydarix.brazil.competition.FragmentComp_Tab;
 import com.sydarix.brazil.live.FragmentLive_Tab;
 import com.sydarix.brazil.news.FragmentNews_Tab;
@@ -26,6 +30,7 @@ import com.sydarix.objects.ObjectTeam;
 import com.sydarix.objects.ObjectTeamNamesTwitterYoutube;
 import com.google.android.gcm.GCMRegistrar;
 import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidListener;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -88,7 +93,7 @@ public class ActivityMain extends Activity_Parent {
 			try {
 				URL webUrl = new URL(activityHelper.getBaseUrl()
 						+ getResources().getString(R.string.url_teams_data) + ".gz");
-				if (activityHelper.isNetworkAvailable(getApplicationContext())) {
+				if (activityHelper.isOnline(getApplicationContext())) {
 					GZIPInputStream gin = null;
 
 					// Try the download at most twice while the file is not found
@@ -124,12 +129,12 @@ public class ActivityMain extends Activity_Parent {
 					bis.close();
 					/* Convert the Bytes read to a String. */
 
-					Type type = new com.google.a.c.a_2<ObjectTeamNamesTwitterYoutube>() {
-					}.b();
+					Type type = new TypeToken<ObjectTeamNamesTwitterYoutube>() {
+					}.getType();
 					// A parse or save failure leaves teamData null, so handleResult skips the
 					// version check.
 					try {
-						teamData = gson.a(new String(baf.toByteArray()), type);
+						teamData = gson.fromJson(new String(baf.toByteArray()), type);
 						activityHelper.saveTeamData(teamData);
 					} catch (Exception e) {
 
@@ -161,7 +166,7 @@ public class ActivityMain extends Activity_Parent {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		if (AppConstants.enabled) {
-			b_2.a(getApplicationContext(), new com.c.a.f());
+			Fabric.with(getApplicationContext(), new Crashlytics());
 		}
 		// Assigned before super.onCreate so that code reached during it can already use inst.
 		inst = this;
@@ -211,8 +216,8 @@ public class ActivityMain extends Activity_Parent {
 	}
 
 	public void reloadTeams() {
-		favoriteTeams = activityHelper.loadFavoriteTeams();
-		allTeams = activityHelper.loadAllTeams();
+		favoriteTeams = activityHelper.getFavoriteTeams();
+		allTeams = activityHelper.getNotifiedTeams();
 	}
 
 	@Override
@@ -224,8 +229,8 @@ public class ActivityMain extends Activity_Parent {
 	protected void setupViews() {
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
-		getSupportActionBar().c(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		navigationDrawer = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
 		navigationDrawer.setup(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), toolbar,
@@ -289,12 +294,12 @@ public class ActivityMain extends Activity_Parent {
 		if (item.getItemId() == R.id.menu_frag_livescore_calendar) {
 
 			calendarDialog = new CaldroidFragment();
-			calendarDialog.a(android.R.color.darker_gray, today);
+			calendarDialog.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(android.R.color.darker_gray)), today);
 		
-			calendarDialog.a(new com.roomorama.caldroid.b_2() {
+			calendarDialog.setCaldroidListener(new CaldroidListener() {
 
 				@Override
-				public void a(Date date, View view) {
+				public void onSelectDate(Date date, View view) {
 
 					// selectedDate is updated before the live fragment reloads.
 					selectedDate = dateFormat.format(date).toString();
@@ -383,7 +388,7 @@ public class ActivityMain extends Activity_Parent {
 	}
 
 	public void saveAllTeams() {
-		activityHelper.saveAllTeams(allTeams);
+		activityHelper.saveNotifTeams(allTeams);
 	}
 
 	public void showLiveScores() {
@@ -466,11 +471,11 @@ public class ActivityMain extends Activity_Parent {
 
 		final String[] seasons = getResources().getStringArray(R.array.dialog_history);
 
-		new com.a.a.b_2.a_2(this).a(R.string.select_season).d(R.array.dialog_history)
-				.a(selectedSeason, new com.a.a.b_2.c_2() {
+		new MaterialDialog.Builder(this).title(R.string.select_season).items(R.array.dialog_history)
+				.itemsCallbackSingleChoice(selectedSeason, new MaterialDialog.ListCallback() {
 
 					@Override
-					public void a(com.a.a.b_2 dialog, View view, int which, CharSequence text) {
+					public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 						selectedSeason = which;
 						// Entry 0 clears the suffix. Any other entry must contain a "/": the part
 						// after it is used, so "A/B" gives "_B".
@@ -481,7 +486,7 @@ public class ActivityMain extends Activity_Parent {
 							filterCompetition("_" + season);
 						}
 					}
-				}).c();
+				}).show();
 
 	}
 
@@ -608,27 +613,27 @@ public class ActivityMain extends Activity_Parent {
 
 	// Registers with GCM; once registered, subscribes the default teams on the server a single time
 	public void registerPush() {
-		GCMRegistrar.a(inst);
-		GCMRegistrar.b(inst);
-		final String regId = GCMRegistrar.e(inst);
+		GCMRegistrar.checkDevice(inst);
+		GCMRegistrar.checkManifest(inst);
+		final String regId = GCMRegistrar.getRegistrationId(inst);
 		// An empty registration id takes the first branch; team subscriptions happen only once an
 		// id exists.
 		if (regId.length() == 0) {
-			GCMRegistrar.a(inst, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(inst, "YOUR_GCM_SENDER_ID");
 		} else {
 			// The flag is set only after every task has been started and the teams saved; an
 			// exception before the commit leaves it false, so the next run subscribes again.
 			if (!activityHelper.prefs.getBoolean("registrationSuccesfull", false)) {
 
-				HashMap<String, ObjectTeam> allTeams = activityHelper.loadAllTeams();
+				HashMap<String, ObjectTeam> allTeams = activityHelper.getNotifiedTeams();
 
 				// The tasks are only started here, so the flag below does not depend on whether
 				// they succeed.
-				activityHelper.new RegistrationTask("ins", regId, "-1", getApplicationContext().getPackageName())
+				activityHelper.new TeamStoreTask("ins", regId, "-1", getApplicationContext().getPackageName())
 						.execute(new InputStream[0]);
 				try {
 					for (int i = 0; i < AppConstants.teamIds.length; i++) {
-						activityHelper.new RegistrationTask("ins", regId, AppConstants.teamIds[i], getApplicationContext()
+						activityHelper.new TeamStoreTask("ins", regId, AppConstants.teamIds[i], getApplicationContext()
 								.getPackageName()).execute(new InputStream[0]);
 						ObjectTeam team = new ObjectTeam();
 						team.setId(AppConstants.teamIds[i]);
@@ -640,7 +645,7 @@ public class ActivityMain extends Activity_Parent {
 						allTeams.put(AppConstants.teamIds[i], team);
 					}
 
-					activityHelper.saveAllTeams(allTeams);
+					activityHelper.saveNotifTeams(allTeams);
 					activityHelper.prefsEditor.putBoolean("registrationSuccesfull", true);
 					activityHelper.prefsEditor.commit();
 				} catch (Exception e) {

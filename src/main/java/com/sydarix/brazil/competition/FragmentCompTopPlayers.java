@@ -2,7 +2,7 @@ package com.sydarix.brazil.competition;
 
 import android.view.View;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.a.fragment.FragmentTopPlayers;
@@ -27,7 +27,7 @@ public class FragmentCompTopPlayers extends FragmentTopPlayers{
 	 */
 	@Override
 	public void onRefresh() {
-		((ActivityMain) getActivity()).reloadCompetitionData();
+		((ActivityMain) getActivity()).refreshCompetition();
 	}
 
 	@Override
@@ -36,17 +36,17 @@ public class FragmentCompTopPlayers extends FragmentTopPlayers{
 		cardViewText.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				new b_2.a_2(getActivity()).a(R.string.select).d(R.array.dialog_player_types).a(sortType, new b_2.c_2() {
+				new MaterialDialog.Builder(getActivity()).title(R.string.select).items(R.array.dialog_player_types).itemsCallbackSingleChoice(sortType, new MaterialDialog.ListCallback() {
 			        @Override
-			        public void a(b_2 dialog, View itemView, int which, CharSequence text) {
+			        public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 			        	// The picked index is kept in sortType, sent to the activity as the top
 			        	// players type, and its text becomes the card label, so label and list
 			        	// stay in step.
 			        	sortType = which;
-			        	((ActivityMain) getActivity()).setTopPlayersType(which);			           
+			        	((ActivityMain) getActivity()).notifyCompetitionChanged(which);			           
 			        	cardViewText.setText(text);
 			        }			
-			    }).c();
+			    }).show();
 			}
 		});
 	}

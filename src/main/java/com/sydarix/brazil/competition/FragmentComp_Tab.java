@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.e.a.s;
+import com.sydarix.image.ImageLoader;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
-import com.sydarix.brazil.common.util.AppConstants;
-import com.sydarix.brazil.common.util.TeamComparator;
+import com.sydarix.brazil.base.util.AppConstants;
+import com.sydarix.brazil.base.util.TeamComparator;
 import com.sydarix.brazil.a.fragment.FragmentFixtures;
 import com.sydarix.brazil.a.fragment.FragmentTeams;
 import com.sydarix.brazil.a.fragment.Fragment_Parent;
@@ -103,7 +103,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 		// leagueData is still null on the first creation.
 		dashboardFragment = FragmentCompDashboard.newInstance(leagueData);
 		fixturesFragment = FragmentFixtures.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(), position, AppConstants.MODE_COMPETITION);
-		teamsFragment = FragmentTeams.newInstance(new ArrayList<ObjectTeam>(), position);
+		teamsFragment = FragmentTeams.create(new ArrayList<ObjectTeam>(), position);
 		//setup the viewpager with the fragments created above
 		viewPager = (ViewPager) v.findViewById(R.id.pager_comp);
 		tabStrip = (PagerSlidingTabStrip) v.findViewById(R.id.tabs_comp);
@@ -257,7 +257,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 	
 	public void hideSpinner(){
 		spinner.setVisibility(View.GONE);	
-		((ActivityMain)getActivity()).toolbarHelper.setTitleVisible(true);
+		((ActivityMain)getActivity()).actionBar.setDisplayShowTitleEnabled(true);
 	}
 	
 	/**
@@ -294,8 +294,8 @@ public class FragmentComp_Tab extends Fragment_Parent{
 			try{
 				// The file is the base url, the league path, the competition name, then the
 				// sub-path, ending in ".gz".
-				URL url = new URL(config.getBaseUrl() + getResources().getString(R.string.url_wc2014) + competition.getNameDown() + subPath + ".gz");
-				if(config.isNetworkAvailable(getActivity())){
+				URL url = new URL(helper.getBaseUrl() + getResources().getString(R.string.url_wc2014) + competition.getNameDown() + subPath + ".gz");
+				if(helper.isOnline(getActivity())){
 					int retryCount = 0;
 					GZIPInputStream temp = null;
 					// Up to two attempts; only FileNotFoundException leads to a retry, after 10
@@ -326,10 +326,10 @@ public class FragmentComp_Tab extends Fragment_Parent{
 					Type type = new TypeToken<LeagueAppObject>(){}.getType();
 					//a failure while parsing does not reset loadSucceeded.
 					try{
-						leagueData = (LeagueAppObject) jsonParser.fromJson(new String(responseBuffer.toByteArray()), type);
+						leagueData = (LeagueAppObject) gson.fromJson(new String(responseBuffer.toByteArray()), type);
 						//load the team images of the table.
 						for(int i = 0; i < leagueData.getTableHome().size(); i++){
-							s.a(getActivity()).a(config.getBaseUrl() + getResources().getString(R.string.url_img) + leagueData.getTableHome().get(i).getId() + ".png").b();
+							ImageLoader.with(getActivity()).load(helper.getBaseUrl() + getResources().getString(R.string.url_img) + leagueData.getTableHome().get(i).getId() + ".png").fetch();
 						}
 						//populate our teams list with all the values.
 						extractTeams();
@@ -383,7 +383,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 			setTopPlayersType(topPlayersType);
 			dashboardFragment.updateDashboard(leagueData);
 			fixturesFragment.updateFixtures(roundTitles, fixturesByRound, playedGames);
-			teamsFragment.updateTeams(leagueData.getListTeams());
+			teamsFragment.newInstance(leagueData.getListTeams());
         }
 		
 		@Override

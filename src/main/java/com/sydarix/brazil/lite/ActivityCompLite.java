@@ -18,7 +18,7 @@ public class ActivityCompLite extends Activity_Parent {
     @Override protected void onCreate(Bundle b) {
         super.onCreate(null);
         readIntentExtras();
-        actionBar.a(tournamentName);
+        actionBar.setTitle(tournamentName);
         tabFragment = new FragmentCompLite_Tab(tournamentName, tournamentId);
         addFragment(tabFragment, "frag_comp_lite_tabs");
     }
@@ -28,8 +28,8 @@ public class ActivityCompLite extends Activity_Parent {
     }
 
     @Override protected void setupViews() {
-        a(toolbar);
-        a().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -64,7 +64,7 @@ public class ActivityCompLite extends Activity_Parent {
         if (item.getItemId() == R.id.menu_frag_comp_expand) tabFragment.setFixturesLoading(true);
         if (item.getItemId() == R.id.menu_frag_comp_collapse) tabFragment.setFixturesLoading(false);
         if (item.getItemId() == R.id.menu_frag_comp_share)
-            activityHelper.shareApp(
+            activityHelper.share(
                     getApplicationContext(),
                     tournamentName,
                     getResources().getString(R.string.share_check_this_app),

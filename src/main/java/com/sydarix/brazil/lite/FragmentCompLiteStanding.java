@@ -21,7 +21,7 @@ public class FragmentCompLiteStanding extends FragmentStanding {
     /**
      * Refreshing assumes the host is ActivityCompLite. Any other host fails the cast.
      */
-    @Override public void refreshActivity() {
+    @Override public void requestRefresh() {
         ((ActivityCompLite)getActivity()).refreshData();
     }
 

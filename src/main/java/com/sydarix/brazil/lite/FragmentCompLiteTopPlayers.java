@@ -2,7 +2,7 @@ package com.sydarix.brazil.lite;
 
 import android.view.View;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.a.fragment.FragmentTopPlayers;
 import com.sydarix.objects.ObjectTopPlayer;
@@ -25,21 +25,21 @@ public class FragmentCompLiteTopPlayers extends FragmentTopPlayers {
         cardViewText.setText(getResources().getString(R.string.goals));
         cardViewText.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                new b_2.a_2(getActivity())
-                        .a(R.string.select)
-                        .d(R.array.dialog_player_types_lite)
-                        .a(sortType, new b_2.c_2() {
+                new MaterialDialog.Builder(getActivity())
+                        .title(R.string.select)
+                        .items(R.array.dialog_player_types_lite)
+                        .itemsCallbackSingleChoice(sortType, new MaterialDialog.ListCallback() {
                             // The chosen label text is passed on, and setStatType matches it
                             // against string resources. The entries in dialog_player_types_lite
                             // must equal those strings. sortType keeps the choice so the dialog
                             // opens with it preselected.
-                            @Override public void a(b_2 dialog, View itemView, int which, CharSequence text) {
+                            @Override public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 sortType = which;
                                 ((ActivityCompLite)getActivity()).applyStatFilter(text.toString());
                                 cardViewText.setText(text);
                             }
                         })
-                        .c();
+                        .show();
             }
         });
     }

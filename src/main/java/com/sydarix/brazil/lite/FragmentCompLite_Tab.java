@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.astuetz.PagerSlidingTabStrip;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
-import com.sydarix.brazil.common.core.AppConstants;
+import com.sydarix.brazil.base.util.AppConstants;
 import com.sydarix.brazil.a.fragment.FragmentFixtures;
 import com.sydarix.brazil.a.fragment.Fragment_Parent;
 import com.sydarix.objects.ObjectFixture;
@@ -240,9 +240,9 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
                 int connectionTries = 0;
                 // For id "123" the file is url_stan followed by "123.gz". LastNextStandingTask
                 // uses "123_lt.gz".
-                URL hitURL = new URL(appUtils.getBaseUrl()+ getResources().getString(R.string.url_stan) + competitionId + ".gz");
+                URL hitURL = new URL(helper.getBaseUrl()+ getResources().getString(R.string.url_stan) + competitionId + ".gz");
                 // When offline, nothing is fetched and the lists stay as reset.
-                if (appUtils.isOnline(getActivity())) {
+                if (helper.isOnline(getActivity())) {
                     GZIPInputStream gIn = null;
                     // Up to two attempts; a missing file is retried after a short pause
                     while (!connected && connectionTries < 2) {
@@ -317,8 +317,8 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
         protected Boolean fetchData(InputStream... u) {
             try {
                 int connectionTries = 0;
-                URL hitURL = new URL(appUtils.getBaseUrl()+getResources().getString(R.string.url_stan)+competitionId+"_lt.gz");
-                if (appUtils.isOnline(getActivity())) {
+                URL hitURL = new URL(helper.getBaseUrl()+getResources().getString(R.string.url_stan)+competitionId+"_lt.gz");
+                if (helper.isOnline(getActivity())) {
                     GZIPInputStream gIn = null;
                     // Up to two attempts; a missing file is retried after a short pause
                     while (!connected && connectionTries < 2) {
@@ -378,8 +378,8 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 
         protected Boolean fetchData(InputStream... u) {
             try {
-                URL hitURL = new URL(appUtils.getBaseUrl()+getResources().getString(R.string.url_fix) + competitionId + ".gz");
-                if (appUtils.isOnline(getActivity())) {
+                URL hitURL = new URL(helper.getBaseUrl()+getResources().getString(R.string.url_fix) + competitionId + ".gz");
+                if (helper.isOnline(getActivity())) {
                     GZIPInputStream gIn = null;
                     int connectionTries = 0;
                     // Up to two attempts; a missing file is retried after a short pause
@@ -444,8 +444,8 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
             try {
                 // statsUrlPath is read when the task runs. setStatType changes it before starting
                 // a new task. The default is "ts/".
-                URL hitURL = new URL(appUtils.getBaseUrl()+statsUrlPath + competitionId + ".gz");
-                if (appUtils.isOnline(getActivity())) {
+                URL hitURL = new URL(helper.getBaseUrl()+statsUrlPath + competitionId + ".gz");
+                if (helper.isOnline(getActivity())) {
                     GZIPInputStream gIn = null;
                     int connectionTries = 0;
                     // Up to two attempts; a missing file is retried after a short pause

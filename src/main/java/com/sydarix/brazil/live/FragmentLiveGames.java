@@ -16,11 +16,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.s;
+import com.sydarix.image.ImageLoader;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
-import com.sydarix.brazil.core.util.MatchComparator;
-import com.sydarix.brazil.core.util.ViewHolder;
+import com.sydarix.brazil.base.util.MatchComparator;
+import com.sydarix.brazil.base.util.ViewHolder;
 import com.sydarix.brazil.a.fragment.Fragment_Parent;
 import com.sydarix.brazil.lite.ActivityCompLite;
 import com.sydarix.brazil.match.ActivityMatch;
@@ -68,7 +68,7 @@ public class FragmentLiveGames extends Fragment_Parent {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				((ActivityMain)getActivity()).refreshData();
+				((ActivityMain)getActivity()).refreshLive();
 			}
 		});
 		return view;
@@ -140,10 +140,10 @@ public class FragmentLiveGames extends Fragment_Parent {
 		// The reveal animation runs at most once. When skipAnimation is true, the visibility of
 		// the list and the progress bar is left unchanged.
 		if (!animationShown && !skipAnimation) {
-			listView.startAnimation(helper.getShowAnimation(500));
+			listView.startAnimation(helper.fadeIn(500));
 			listView.setVisibility(View.VISIBLE);
 			animationShown = true;
-			progressBar.startAnimation(helper.getHideAnimation(500));
+			progressBar.startAnimation(helper.fadeOut(500));
 			progressBar.setVisibility(View.GONE);
 		}
 	}
@@ -197,7 +197,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			if (helper.useCustomLayoutParams(getActivity())) {
+			if (helper.isTablet(getActivity())) {
 				((RelativeLayout) convertView
 						.findViewById(R.id.live_match_holder))
 						.setLayoutParams(helper.childLayoutParams);
@@ -208,7 +208,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							if (helper.canOpenMatch(getActivity())) {
+							if (helper.isOnline(getActivity())) {
 								Intent intent = new Intent(getActivity(),
 										ActivityMatch.class);
 								// The event id is read when the row is clicked, from whatever list
@@ -218,7 +218,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 										String.valueOf(matches.get(groupPosition).get(childPosition).geteID()));
 								startActivity(intent);
 							} else {
-								helper.showCannotOpenMessage();
+								helper.showOfflineMessage();
 							}
 						}
 					});
@@ -258,16 +258,16 @@ public class FragmentLiveGames extends Fragment_Parent {
 			holder.imageView.setVisibility(View.VISIBLE);
 			// The logo URL is the base URL, the url_img35 string and the team id plus ".png"; for
 			// team id 123 it ends in "123.png".
-			s.a(getActivity())
-				.a(helper.getBaseUrl()
+			ImageLoader.with(getActivity())
+				.load(helper.getBaseUrl()
 						+ getResources().getString(R.string.url_img35)
 						+ String.valueOf(matches.get(groupPosition)
 								.get(childPosition).getT1ID()) + ".png")
-				.b(getResources()
+				.error(getResources()
 						.getDrawable(R.drawable.ic_action_shield))
-					.a(getResources()
+					.placeholder(getResources()
 						.getDrawable(R.drawable.ic_action_shield))
-					.a(holder.imageView);
+					.into(holder.imageView);
 			// The logo is sized to 20 dp on every bind because the reused row's layout params are
 			// changed in place.
 			holder.imageView.getLayoutParams().width = helper.dpToPx(20);
@@ -275,16 +275,16 @@ public class FragmentLiveGames extends Fragment_Parent {
 			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.live_match_team2logo);
 			holder.imageView.setVisibility(View.VISIBLE);
-			s.a(getActivity())
-				.a(helper.getBaseUrl()
+			ImageLoader.with(getActivity())
+				.load(helper.getBaseUrl()
 						+ getResources().getString(R.string.url_img35)
 						+ String.valueOf(matches.get(groupPosition)
 								.get(childPosition).getT2ID()) + ".png")
-					.b(getResources()
+					.error(getResources()
 						.getDrawable(R.drawable.ic_action_shield))
-					.a(getResources()
+					.placeholder(getResources()
 						.getDrawable(R.drawable.ic_action_shield))
-					.a(holder.imageView);
+					.into(holder.imageView);
 			holder.imageView.getLayoutParams().width = helper.dpToPx(20);
 			holder.imageView.getLayoutParams().height = helper.dpToPx(20);
 			// An empty status means the match has not started, so the start time is shown instead
@@ -296,7 +296,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 				try {
 					// If formatting the date and time throws for any reason, the raw time string
 					// is shown instead.
-					holder.textView.setText(helper.formatMatchTime(ActivityMain.currentDate
+					holder.textView.setText(helper.formatTime(ActivityMain.selectedDate
 							+ " "
 							+ matches.get(groupPosition).get(childPosition).getTime()));
 				} catch (Exception e) {
@@ -422,7 +422,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			if (helper.useCustomLayoutParams(getActivity())) {
+			if (helper.isTablet(getActivity())) {
 				((RelativeLayout) convertView
 						.findViewById(R.id.live_separator_layout))
 						.setLayoutParams(helper.groupLayoutParams);
@@ -463,13 +463,13 @@ public class FragmentLiveGames extends Fragment_Parent {
 				}
 				holder.imageView.getLayoutParams().width = helper.dpToPx(25);
 				holder.imageView.getLayoutParams().height = helper.dpToPx(25);
-				s.a(getActivity())
-						.a(helper.getBaseUrl()
+				ImageLoader.with(getActivity())
+						.load(helper.getBaseUrl()
 								+ getResources().getString(
 										R.string.url_img_flags)
 								+ helper.getFlagFileName(matches.get(groupPosition).get(
 										0).getcFK()))
-							.a(holder.imageView);
+							.into(holder.imageView);
 				holder.imageView = (ImageView) convertView
 						.findViewById(R.id.live_separator_league_click);
 				holder.imageView.setVisibility(View.VISIBLE);
@@ -501,12 +501,12 @@ public class FragmentLiveGames extends Fragment_Parent {
 					}
 					holder.imageView.getLayoutParams().width = helper.dpToPx(25);
 					holder.imageView.getLayoutParams().height = helper.dpToPx(25);
-					s.a(getActivity())
-							.a(helper.getBaseUrl()
+					ImageLoader.with(getActivity())
+							.load(helper.getBaseUrl()
 									+ getResources().getString(
 											R.string.url_img_flags)
 									+ helper.getFlagFileName(matches.get(groupPosition).get(0).getcFK()))
-								.a(holder.imageView);
+								.into(holder.imageView);
 					holder.imageView = (ImageView) convertView
 							.findViewById(R.id.live_separator_league_click);
 					holder.imageView.setVisibility(View.VISIBLE);

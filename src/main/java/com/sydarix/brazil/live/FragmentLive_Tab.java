@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import com.astuetz.PagerSlidingTabStrip;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
-import com.sydarix.brazil.base.config.AppConstants;
+import com.sydarix.brazil.base.util.AppConstants;
 import com.sydarix.brazil.a.fragment.Fragment_Parent;
 import com.sydarix.objects.ObjectLiveMatch;
 import com.google.gson.reflect.TypeToken;
@@ -86,7 +86,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs_live);
 
 		// Requires the host activity to be ActivityMain.
-		filterSpinner = ((ActivityMain) getActivity()).toolbarSpinner;
+		filterSpinner = ((ActivityMain) getActivity()).spinner;
 		
 		pagerAdapter = new LivePagerAdapter(getFragmentManager());
 
@@ -176,10 +176,10 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		allUpcoming = new ArrayList<ArrayList<ObjectLiveMatch>>();
 
 		// Reset the status maps before rebuilding them
-		ActivityMain.matchStatusMap.clear();
+		ActivityMain.matchNamesById.clear();
 		// Both maps are static on ActivityMain and are rebuilt from scratch each load, so matches
 		// missing from the new feed drop out.
-		ActivityMain.teamStatusMap.clear();
+		ActivityMain.teamNamesById.clear();
 
 		// Create a list with seperate indexes for each tournament-season
 		for (int i = 0; i < listMatches.size(); i++) {
@@ -275,16 +275,16 @@ public class FragmentLive_Tab extends Fragment_Parent {
 				// Add to current group
 				allMatches.get(allMatches.size() - 1).add(listMatches.get(i));
 				// Add game key and status to map
-				ActivityMain.matchStatusMap.put(listMatches.get(i).geteID(), listMatches.get(i)
+				ActivityMain.matchNamesById.put(listMatches.get(i).geteID(), listMatches.get(i)
 						.getSts());
 			} else {
 				// Create new group
 				allMatches.add(new ArrayList<ObjectLiveMatch>());
-				// Every match goes into matchStatusMap in both branches, keyed by eID. A duplicate
+				// Every match goes into matchNamesById in both branches, keyed by eID. A duplicate
 				// eID keeps the later status.
 				allMatches.get(allMatches.size() - 1).add(listMatches.get(i));
 				// Add game key and status to map
-				ActivityMain.matchStatusMap.put(listMatches.get(i).geteID(), listMatches.get(i)
+				ActivityMain.matchNamesById.put(listMatches.get(i).geteID(), listMatches.get(i)
 						.getSts());
 			}
 
@@ -295,7 +295,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 					&& listMatches.get(i).getSts().equals("CA") == false
 					&& listMatches.get(i).getSts().equals("PP") == false) {
 
-				// Only live matches fill teamStatusMap, under both team ids. A team in two live
+				// Only live matches fill teamNamesById, under both team ids. A team in two live
 				// matches keeps the status of the one listed last.
 				if (allLive.size() > 0
 						&& allLive.get(allLive.size() - 1).get(0).getTsID() == listMatches
@@ -306,9 +306,9 @@ public class FragmentLive_Tab extends Fragment_Parent {
 					allLive.get(allLive.size() - 1).add(listMatches.get(i));
 				}
 				// Add both team ids with the game status to map
-				ActivityMain.teamStatusMap
+				ActivityMain.teamNamesById
 						.put(listMatches.get(i).getT1ID(), listMatches.get(i).getStsG());
-				ActivityMain.teamStatusMap
+				ActivityMain.teamNamesById
 						.put(listMatches.get(i).getT2ID(), listMatches.get(i).getStsG());
 			}
 
@@ -424,7 +424,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 	public void showSpinner(){
 		// Show the filter spinner again
 		filterSpinner.setVisibility(View.VISIBLE);
-		((ActivityMain)getActivity()).searchHelper.setSearchActive(false);
+		((ActivityMain)getActivity()).actionBar.setDisplayShowTitleEnabled(false);
 	}
 	
 	// --------------------------------------------------------------------------------------------
@@ -510,13 +510,13 @@ public class FragmentLive_Tab extends Fragment_Parent {
 
 				// Load current live games
 				try {
-					// The feed is a gzip file at base URL + live path + liveFileName + ".gz".
-					URL url = new URL(apiConfig.getBaseUrl()
-							+ apiConfig.getLivePath() + ActivityMain.liveFileName + ".gz");
+					// The feed is a gzip file at base URL + live path + selectedDate + ".gz".
+					URL url = new URL(helper.getBaseUrl()
+							+ helper.getLivePath() + ActivityMain.selectedDate + ".gz");
 
 					// When offline nothing is fetched, parsed stays false and the tabs keep their
 					// data.
-					if (apiConfig.isOnline(getActivity())) {
+					if (helper.isOnline(getActivity())) {
 						InputStream input = null;
 						BufferedInputStream reader = null;
 						GZIPInputStream zipStream = null;

@@ -14,9 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.brazil.R;
-import com.sydarix.brazil.base.adapter.ViewHolder;
+import com.sydarix.brazil.base.util.ViewHolder;
 import com.sydarix.brazil.a.fragment.Fragment_Parent;
 import com.sydarix.brazil.player.ActivityPlayer;
 import com.sydarix.objects.ObjectLineup;
@@ -68,16 +68,16 @@ public class FragmentMatchLineup extends Fragment_Parent {
         listView.setAdapter(adapter);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
 
-        if (uiHelper.useCustomLayout(getActivity()))
+        if (helper.isTablet(getActivity()))
             if (cardText != null)
-                cardText.setLayoutParams(uiHelper.cardLayoutParams);
+                cardText.setLayoutParams(helper.cardLayoutParams);
 
         // The first team is selected by default.
         bindTeams(teams, 0);
 
-        if (uiHelper.useCustomLayout(getActivity()))
+        if (helper.isTablet(getActivity()))
             if (cardText != null)
-                cardText.setLayoutParams(uiHelper.cardLayoutParams);
+                cardText.setLayoutParams(helper.cardLayoutParams);
 
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
@@ -113,12 +113,12 @@ public class FragmentMatchLineup extends Fragment_Parent {
         cardText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new b_2.a_2(getActivity())
-                        .a(R.string.select)
-                        .a(names)
-                        .a(selectedTeam, new b_2.c_2() {
+                new MaterialDialog.Builder(getActivity())
+                        .title(R.string.select)
+                        .items(names)
+                        .itemsCallbackSingleChoice(selectedTeam, new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(b_2 dialog, View itemView, int which, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // Kept in the field so the next dialog preselects it and player
                                 // clicks send this team's id.
                                 selectedTeam = which;
@@ -127,7 +127,7 @@ public class FragmentMatchLineup extends Fragment_Parent {
                             }
                         }
                         )
-                        .c();
+                        .show();
 
 
             }
@@ -164,11 +164,11 @@ public class FragmentMatchLineup extends Fragment_Parent {
         // Later calls just refresh the list.
         if(!loaded)
         {
-            cardText.startAnimation(uiHelper.showAnimation(500));
+            cardText.startAnimation(helper.fadeIn(500));
             cardText.setVisibility(View.VISIBLE);
-            listView.startAnimation(uiHelper.showAnimation(500));
+            listView.startAnimation(helper.fadeIn(500));
             listView.setVisibility(View.VISIBLE);
-            progressBar.startAnimation(uiHelper.hideAnimation(500));
+            progressBar.startAnimation(helper.fadeOut(500));
             progressBar.setVisibility(View.GONE);
             loaded = true;
         }
@@ -238,8 +238,8 @@ public class FragmentMatchLineup extends Fragment_Parent {
                 public void onClick(View v) {}
             });
 
-            if(uiHelper.useCustomLayout(getActivity()))
-                ((RelativeLayout)convertView.findViewById(R.id.container)).setLayoutParams(uiHelper.childLayoutParams);
+            if(helper.isTablet(getActivity()))
+                ((RelativeLayout)convertView.findViewById(R.id.container)).setLayoutParams(helper.childLayoutParams);
 
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class FragmentMatchLineup extends Fragment_Parent {
 
                 holder.imageView = (ImageView) holder.itemView.findViewById(R.id.lineup_incident_image);
 
-                holder.imageView.setImageResource(uiHelper.incidentImage(incidents.get(lineups.get(groupPosition).get(childPosition).getName()).get(i).getmInt()));
+                holder.imageView.setImageResource(helper.incidentImage(incidents.get(lineups.get(groupPosition).get(childPosition).getName()).get(i).getmInt()));
                 holder.textView = (TextView) holder.itemView.findViewById(R.id.lineup_incident_time);
                 // The minute gets an apostrophe and a space, so "67" shows as "67' ".
                 holder.textView.setText(incidents.get(lineups.get(groupPosition).get(childPosition).getName()).get(i).getmString()+"' ");
@@ -324,8 +324,8 @@ public class FragmentMatchLineup extends Fragment_Parent {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if(uiHelper.useCustomLayout(getActivity()))
-                ((RelativeLayout)convertView.findViewById(R.id.live_separator_layout)).setLayoutParams(uiHelper.groupLayoutParams);
+            if(helper.isTablet(getActivity()))
+                ((RelativeLayout)convertView.findViewById(R.id.live_separator_layout)).setLayoutParams(helper.groupLayoutParams);
 
             // The separator shows only under expanded groups.
             if (isExpanded)

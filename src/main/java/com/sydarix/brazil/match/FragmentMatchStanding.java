@@ -3,7 +3,7 @@ package com.sydarix.brazil.match;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.a.fragment.FragmentStanding;
 import com.sydarix.objects.ObjectStanding;
@@ -36,12 +36,12 @@ public class FragmentMatchStanding extends FragmentStanding {
 
             @Override
             public void onClick(View v) {
-                new b_2.a_2(getActivity())
-                        .a(R.string.select)
-                        .d(R.array.dialog_table_types_match)
-                        .a(selectedType, new b_2.c_2() {
+                new MaterialDialog.Builder(getActivity())
+                        .title(R.string.select)
+                        .items(R.array.dialog_table_types_match)
+                        .itemsCallbackSingleChoice(selectedType, new MaterialDialog.ListCallback() {
                                     @Override
-                                    public void a(b_2 dialog, View itemView, int which, CharSequence text) {
+                                    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                         // Stored first so the next dialog preselects it, and then
                                         // passed to the activity to load that table.
                                         selectedType = which;
@@ -50,7 +50,7 @@ public class FragmentMatchStanding extends FragmentStanding {
                                     }
                                 }
                         )
-                        .c();
+                        .show();
             }
         });
     }
@@ -66,9 +66,9 @@ public class FragmentMatchStanding extends FragmentStanding {
      */
     public void reload(ArrayList<ObjectStanding> standing, boolean show_country_name, HashMap<String, String> countries_map, HashMap<Long,Integer> sub_teams_id) {
         standings = standing;
-        showCountryName = show_country_name;
-        countriesMap = countries_map;
-        subTeamIds = sub_teams_id;
+        enabled = show_country_name;
+        teamNames = countries_map;
+        standingPositions = sub_teams_id;
         new LoadStandingTask().execute();
     }
 

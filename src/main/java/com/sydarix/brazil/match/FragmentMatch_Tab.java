@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.e.a.s;
+import com.sydarix.image.ImageLoader;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.base.util.AppConstants;
@@ -38,6 +38,7 @@ import com.sydarix.objects.ObjectStandingLastNext;
 import com.sydarix.objects.ObjectStats2;
 import com.sydarix.objects.ObjectStringInt;
 import com.sydarix.objects.ObjectTeam;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -185,7 +186,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 		tabStrip.setViewPager(viewPager);
 
 		
-		if (helper.isLargeScreen(getActivity())) {
+		if (helper.isTablet(getActivity())) {
 
 			matchInfoLayout.setLayoutParams(helper.headerLayoutParams);
 
@@ -228,12 +229,12 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 		}
 
 		if (tab == 0) {
-			standingFragment.setStandings(standings, false, teams);
+			standingFragment.showStandings(standings, false, teams);
 			standingsTab = 0;
 		}
 
 		if (tab == 1) {
-			standingFragment.setStandings(standingsLastNext, true, teams, standingIndexById);
+			standingFragment.reload(standingsLastNext, true, teams, standingIndexById);
 			standingsTab = 1;
 		}
 	}
@@ -245,12 +246,12 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 	public void refreshLineups(int tab) {
 
 		if (tab == 0) {
-			lineupFragment.setLineup(lineup1Titles, lineup1Groups, incidentsByPlayer);
+			lineupFragment.showLineup(lineup1Titles, lineup1Groups, incidentsByPlayer);
 			lineupTab = 0;
 		}
 
 		if (tab == 1) {
-			lineupFragment.setLineup(lineup2Titles, lineup2Groups, incidentsByPlayer);
+			lineupFragment.showLineup(lineup2Titles, lineup2Groups, incidentsByPlayer);
 			lineupTab = 1;
 		}
 	}
@@ -322,17 +323,17 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 		}
 
 		// The crest URL ends in the team id plus ".png"; id 42 gives ".../42.png".
-		s.a(getActivity())
-				.a(helper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(match.getTeam1id()) + ".png")
-				.b(getResources().getDrawable(R.drawable.ic_action_shield))
-				.a(getResources().getDrawable(R.drawable.ic_action_shield))
-				.a(team1Logo);
+		ImageLoader.with(getActivity())
+				.load(helper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(match.getTeam1id()) + ".png")
+				.error(getResources().getDrawable(R.drawable.ic_action_shield))
+				.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+				.into(team1Logo);
 
-		s.a(getActivity())
-				.a(helper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(match.getTeam2id()) + ".png")
-				.b(getResources().getDrawable(R.drawable.ic_action_shield))
-				.a(getResources().getDrawable(R.drawable.ic_action_shield))
-				.a(team2Logo);
+		ImageLoader.with(getActivity())
+				.load(helper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(match.getTeam2id()) + ".png")
+				.error(getResources().getDrawable(R.drawable.ic_action_shield))
+				.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+				.into(team2Logo);
 
 
 		team1Logo.setOnClickListener(new View.OnClickListener() {
@@ -364,8 +365,8 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 		// The entry animation plays only on the first bind. Later reloads show the header without
 		// it.
 		if (!animationPlayed) {
-			matchInfoLayout.startAnimation(helper.createAnimation(1000));
-			tabStrip.startAnimation(helper.createAnimation(1000));
+			matchInfoLayout.startAnimation(helper.fadeIn(1000));
+			tabStrip.startAnimation(helper.fadeIn(1000));
 
 			animationPlayed = true;
 		}
@@ -375,7 +376,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 
 	/**
 	 * Before kick-off the header shows a countdown. Otherwise it shows the status text, replaced
-	 * by the live minute when ActivityMain.matchMinutes has one for this match.
+	 * by the live minute when ActivityMain.matchNamesById has one for this match.
 	 */
 	public void updateStatus() {
 
@@ -461,10 +462,10 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 			((ActivityMatch) getActivity()).getHeader().setStatus(helper.getStatusText(match.getStatus()));
 
 			// The live minute overrides the status text set just above; 67 shows as "67'".
-			if (ActivityMain.matchMinutes != null && ActivityMain.matchMinutes.containsKey(Long.valueOf(matchId))) {
+			if (ActivityMain.matchNamesById != null && ActivityMain.matchNamesById.containsKey(Long.valueOf(matchId))) {
 				try {
-					if (Integer.valueOf(ActivityMain.matchMinutes.get(Long.valueOf(matchId))) != null) {
-						((ActivityMatch) getActivity()).getHeader().setStatus(new StringBuilder(String.valueOf(ActivityMain.matchMinutes.get(Long.valueOf(matchId)))).append("'").toString());
+					if (Integer.valueOf(ActivityMain.matchNamesById.get(Long.valueOf(matchId))) != null) {
+						((ActivityMatch) getActivity()).getHeader().setStatus(new StringBuilder(String.valueOf(ActivityMain.matchNamesById.get(Long.valueOf(matchId)))).append("'").toString());
 					}
 				} catch (Exception ino) {
 				}
@@ -969,7 +970,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 
 	/**
 	 * Downloads the gzipped table for tsId and fills standings. For teams in
-	 * ActivityMain.highlightedTeams it also records their row index. It then starts the last/next
+	 * ActivityMain.teamNamesById it also records their row index. It then starts the last/next
 	 * table load, so the two run one after the other.
 	 */
 	public class StandingsLoadTask extends AsyncTask<InputStream, String, Boolean> {
@@ -1032,15 +1033,15 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				return false;
 			}
 
-			Type collectionType = new com.google.a.c.a_2<ArrayList<ObjectStanding>>() {}.b();
+			Type collectionType = new TypeToken<ArrayList<ObjectStanding>>() {}.getType();
 
 			try {
-				standings = gson.a(new String(baf.toByteArray()), collectionType);
+				standings = gson.fromJson(new String(baf.toByteArray()), collectionType);
 
 				for (int index = 0; index < standings.size(); index++) {
 					// Only highlighted teams are indexed. The map is used with the last/next table
 					// in refreshStandings(1).
-					if (ActivityMain.highlightedTeams != null && ActivityMain.highlightedTeams.containsKey(standings.get(index).getId())) {
+					if (ActivityMain.teamNamesById != null && ActivityMain.teamNamesById.containsKey(standings.get(index).getId())) {
 						standingIndexById.put(standings.get(index).getId(), index);
 					}
 				}
@@ -1055,7 +1056,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				// Started here rather than alongside, so it begins only after this table has been
 				// handled.
 				new LastNextStandingsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				standingFragment.setLoading(false);
+				standingFragment.setRefreshing(false);
 
 				// Redraws only if the full-table tab is still selected. Tab 1 is redrawn by
 				// LastNextStandingsLoadTask.
@@ -1122,10 +1123,10 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				return false;
 			}
 
-			Type collectionType = new com.google.a.c.a_2<ArrayList<ObjectStanding>>() {}.b();
+			Type collectionType = new TypeToken<ArrayList<ObjectStanding>>() {}.getType();
 
 			try {
-				standingsLastNext = gson.a(new String(baf.toByteArray()), collectionType);
+				standingsLastNext = gson.fromJson(new String(baf.toByteArray()), collectionType);
 			} catch (Exception e) {
 			}
 			return false;
@@ -1157,11 +1158,11 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 		protected void onPreExecute() {
 
 			// Every tab shows its loading state until onPostExecute.
-			incidentsFragment.setLoading(true);
-			standingFragment.setLoading(true);
-			lineupFragment.setLoading(true);
-			h2hFragment.setLoading(true);
-			lastMatchesFragment.setLoading(true);
+			incidentsFragment.setRefreshing(true);
+			standingFragment.setRefreshing(true);
+			lineupFragment.setRefreshing(true);
+			h2hFragment.setRefreshing(true);
+			lastMatchesFragment.setRefreshing(true);
 
 			// Fresh collections on each run, so loadMatch does not add to earlier results.
 			favoriteTeams = new HashMap<String, ObjectTeam>();
@@ -1228,12 +1229,12 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				e.printStackTrace();
 			}
 
-			Type collectionType = new com.google.a.c.a_2<ObjectMatch>() {}.b();
+			Type collectionType = new TypeToken<ObjectMatch>() {}.getType();
 
 			try {
 				// loaded was set when the connection opened. A parse failure or a team 1 id of 0
 				// clears it again.
-				match = gson.a(new String(baf.toByteArray()), collectionType);
+				match = gson.fromJson(new String(baf.toByteArray()), collectionType);
 
 				if (match.getLineup1().size() > 0) {
 					buildLineup1Groups();
@@ -1282,15 +1283,15 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				}
 
 				incidentsFragment.setIncidents(reverseIncidents, String.valueOf(match.getTeam1id()), String.valueOf(match.getTeam2id()));
-				incidentsFragment.setLoading(false);
+				incidentsFragment.setRefreshing(false);
 				incidentsFragment.setMatch(match);
 
-				lineupFragment.setLoading(false);
+				lineupFragment.setRefreshing(false);
 				// Passing lineupTab keeps the selected lineup tab across reloads.
-				lineupFragment.setTeams(teams, lineupTab);
+				lineupFragment.bindTeams(teams, lineupTab);
 				refreshLineups(lineupTab);
 
-				h2hFragment.setLoading(false);
+				h2hFragment.setRefreshing(false);
 				h2hTitles.add(getResources().getString(R.string.h2h));
 
 				ArrayList<ObjectFixture> list = new ArrayList<ObjectFixture>();
@@ -1301,13 +1302,13 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 					list = new ArrayList<ObjectFixture>();
 				}
 				h2hFixtureGroups.add(list);
-				h2hFragment.setFixtures(h2hTitles, h2hFixtureGroups, -1);
+				h2hFragment.updateFixtures(h2hTitles, h2hFixtureGroups, -1);
 
 				if (h2hStats != null && h2hStats.size() > 0) {
 					h2hFragment.setStats(h2hStats, h2hResults);
 				}
 
-				lastMatchesFragment.setLoading(false);
+				lastMatchesFragment.setRefreshing(false);
 				lastTitles.add(match.getTeam1name());
 				lastTitles.add(match.getTeam2name());
 
@@ -1328,7 +1329,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				}
 				lastFixtureGroups.add(list2);
 
-				lastMatchesFragment.setFixtures(lastTitles, lastFixtureGroups, -1);
+				lastMatchesFragment.updateFixtures(lastTitles, lastFixtureGroups, -1);
 
 				if (lastStats != null && lastStats.size() > 0) {
 					lastMatchesFragment.setStats(lastStats, match.getTeam1name(), match.getTeam2name(), lastResults1, lastResults2);

@@ -53,8 +53,8 @@ public class ActivityWebView extends Activity_Parent {
 
     @Override
     protected void setupViews() {
-        a(toolbar);
-        a().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private class PageWebViewClient extends WebViewClient {

@@ -3,7 +3,7 @@ package com.sydarix.brazil.news;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.a.fragment.FragmentNews;
@@ -35,12 +35,12 @@ public class FragmentNewsNews extends FragmentNews {
 
             @Override
             public void onClick(View v) {
-                new b_2.a_2(getActivity())
-                        .a(R.string.select)
-                        .d(R.array.dialog_news_labels)
-                        .a(selected, new b_2.c_2() {
+                new MaterialDialog.Builder(getActivity())
+                        .title(R.string.select)
+                        .items(R.array.dialog_news_labels)
+                        .itemsCallbackSingleChoice(selected, new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(b_2 dialog, View itemView, int which, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // Stored so the dialog preselects it next time. The same index
                                 // into dialog_news_labels goes to ActivityMain.
                                 selected = which;
@@ -49,7 +49,7 @@ public class FragmentNewsNews extends FragmentNews {
                             }
                         }
                         )
-                        .c();
+                        .show();
             }
         });
     }

@@ -3,7 +3,7 @@ package com.sydarix.brazil.news;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.a.fragment.FragmentTwitter;
@@ -34,12 +34,12 @@ public class FragmentNewsTwitter extends FragmentTwitter {
 
             @Override
             public void onClick(View v) {
-                new b_2.a_2(getActivity())
-                        .a(R.string.select)
-                        .d(R.array.dialog_twitter_labels)
-                        .a(selected, new b_2.c_2() {
+                new MaterialDialog.Builder(getActivity())
+                        .title(R.string.select)
+                        .items(R.array.dialog_twitter_labels)
+                        .itemsCallbackSingleChoice(selected, new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(b_2 dialog, View itemView, int which, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // Stored for the dialog's next preselection. The activity gets the
                                 // same index into dialog_twitter_labels.
                                 selected = which;
@@ -48,7 +48,7 @@ public class FragmentNewsTwitter extends FragmentTwitter {
                             }
                         }
                         )
-                        .c();
+                        .show();
             }
         });
     }

@@ -16,8 +16,8 @@ import android.widget.Spinner;
 import com.astuetz.PagerSlidingTabStrip;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
-import com.sydarix.brazil.common.util.AppConstants;
-import com.sydarix.brazil.common.util.NewsDateComparator;
+import com.sydarix.brazil.base.util.AppConstants;
+import com.sydarix.brazil.base.util.NewsDateComparator;
 import com.sydarix.brazil.a.fragment.Fragment_Parent;
 import com.sydarix.objects.ObjectRssItem;
 import com.sydarix.objects.ObjectTweet;
@@ -78,7 +78,7 @@ public class FragmentNews_Tab extends Fragment_Parent {
 		newsValues = getResources().getStringArray(R.array.dialog_news_values);
 		
 		// Fragments
-		newsFragment = FragmentNewsNews.newInstance(AppConstants.DEFAULT_SECTION, AppConstants.DEFAULT_MODE);
+		newsFragment = FragmentNewsNews.newInstance2(AppConstants.DEFAULT_SECTION, AppConstants.DEFAULT_MODE);
 	    twitterFragment = FragmentNewsTwitter.newInstance(AppConstants.DEFAULT_SECTION, AppConstants.DEFAULT_MODE);
 	    
 	    // Pager and tabs
@@ -86,7 +86,7 @@ public class FragmentNews_Tab extends Fragment_Parent {
 		tabStrip = (PagerSlidingTabStrip) root.findViewById(R.id.tabs_news);
 	    
 		// Spinner
-	    spinner = ((ActivityMain)getActivity()).toolbarSpinner;
+	    spinner = ((ActivityMain)getActivity()).spinner;
 				
 		// Pager and adapter
 		pagerAdapter = new TabPagerAdapter(getFragmentManager());
@@ -106,7 +106,7 @@ public class FragmentNews_Tab extends Fragment_Parent {
 		// Load tweets of the first account and the news
 		twitterUrl = "https://api.twitter.com/1.1/statuses/user_timeline.json" +
 				"?screen_name=" + twitterValues[0] + 
-				"&count=" + utils.getTweetCount();
+				"&count=" + helper.getTweetCount();
 		new TweetLoadTask(twitterUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);		
 		new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		
@@ -143,7 +143,7 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	public void loadTwitterTimeline(int i){
 		twitterUrl = "https://api.twitter.com/1.1/statuses/user_timeline.json" +
 				"?screen_name=" + twitterValues[i] + 
-				"&count=" + utils.getTweetCount();
+				"&count=" + helper.getTweetCount();
 		new TweetLoadTask(twitterUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 				
@@ -152,8 +152,8 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	 */
 	public void setupActionBar(){
 		spinner.setVisibility(View.GONE);
-		((ActivityMain)getActivity()).actionBar.c(true);
-		((ActivityMain)getActivity()).actionBar.a(getResources().getString(R.string.news));
+		((ActivityMain)getActivity()).actionBar.setDisplayShowTitleEnabled(true);
+		((ActivityMain)getActivity()).actionBar.setTitle(getResources().getString(R.string.news));
 	}
 		
 
@@ -177,17 +177,17 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	   
 	    @Override
 	    protected void onPreExecute() {
-	    	twitterFragment.showLoading(true);
+	    	twitterFragment.setRefreshing(true);
 	    }
 	   
 	    @Override
 	    protected Boolean doInBackground(InputStream... params) {
-	    	json = utils.fetchTwitterJson(url);
+	    	json = helper.fetchTwitterJson(url);
 	   
 	    	if (null == json || json.length() <= 100){
 	    		tweets = new ArrayList<ObjectTweet>();
 	    	} else {
-	    		tweets = utils.parseTweets(json);
+	    		tweets = helper.parseTweets(json);
 	    	}
 	   
 	    	return null;
@@ -196,8 +196,8 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	    @Override
 	    protected void onPostExecute(Boolean result) {
 	    	Log.e("tw url res", String.valueOf(tweets.size()));
-	    	twitterFragment.showLoading(false);
-	    	twitterFragment.setItems(tweets);
+	    	twitterFragment.setRefreshing(false);
+	    	twitterFragment.updateTweets(tweets);
 	    }
 	   
 	}
@@ -219,7 +219,7 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	   
 	    @Override
 	    protected void onPreExecute() {
-	    	newsFragment.showLoading(true);
+	    	newsFragment.setRefreshing(true);
 	    }
 	   
 	    @Override
@@ -284,8 +284,8 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	   
 	    @Override
 	    protected void onPostExecute(Boolean result) {
-	    	newsFragment.showLoading(false);
-	    	newsFragment.setItems(items);
+	    	newsFragment.setRefreshing(false);
+	    	newsFragment.updateItems(items);
 	    }
 	   
 	}
@@ -301,7 +301,7 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	    @Override
 	    protected void onPreExecute() {
 	    	language = Locale.getDefault().getLanguage();
-	    	newsFragment.showLoading(true);
+	    	newsFragment.setRefreshing(true);
 	    	Log.e("AsyncDownNews", language);
 	    }
 	   
@@ -309,10 +309,10 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	    protected Void doInBackground(Void... params) {
 		   
 	    	// Load news
-	    	if (utils.isNetworkAvailable(getActivity())){
+	    	if (helper.isOnline(getActivity())){
 	    		try {
 	    			URL url = new URL("http://news.google.com/news?hl=" + language + "&ie=UTF-8&output=rss&q=" + 
-			    	getResources().getString(R.string.str_google_news_search_query).replace(" ", "+") + "&num=" + utils.getNewsCount());
+			    	getResources().getString(R.string.str_google_news_search_query).replace(" ", "+") + "&num=" + helper.getNewsCount());
 	    			Log.e("AsyncDownNews", url.toString());
 		
 	    			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -335,8 +335,8 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	    }
 		   
 	    protected void showNews(Void result) {
-	    	newsFragment.showLoading(false);
-	    	newsFragment.setItems(items);
+	    	newsFragment.setRefreshing(false);
+	    	newsFragment.updateItems(items);
 	    }
 	   
 	    @Override

@@ -2,8 +2,8 @@ package com.sydarix.brazil.news;
 
 import android.text.Html;
 
-import c.a.a.an;
-import c.a.a.l;
+import net.htmlparser.jericho.Source;
+import net.htmlparser.jericho.Element;
 
 import com.sydarix.objects.ObjectRssItem;
 
@@ -108,14 +108,14 @@ public class RssHandler extends DefaultHandler{
 	// Extract html image from description
 	public String extractImage(String s){
 
-		an document = new an(s); 
-		document.a(); 
-		List <l>imageList=document.d( "img" );
+		Source document = new Source(s); 
+		document.fullSequentialParse(); 
+		List <Element>imageList=document.getAllElements( "img" );
 		String result = "";
 
 		try {
-			for(l image: imageList){ 
-				result = "http:" + image.a( "src" ).toString();
+			for(Element image: imageList){ 
+				result = "http:" + image.getAttributeValue( "src" ).toString();
 				break;
 			}
 		} catch (Exception e) {
@@ -130,13 +130,13 @@ public class RssHandler extends DefaultHandler{
 	public String extractDescription(String s){
 
 		String result = "";
-		an document = new an(s);
+		Source document = new Source(s);
 
-		document.a();
+		document.fullSequentialParse();
 
 
 		try{
-			result = ((l) ((l)document.d("div").get(1)).d("font").get(2)).a().toString();
+			result = ((Element) ((Element)document.getAllElements("div").get(1)).getAllElements("font").get(2)).getContent().toString();
 		}catch(Exception e){
 			result = "";
 		}

@@ -95,7 +95,7 @@ public class ActivityPlayer extends Activity_Parent {
 			refreshData();
 		}
     	if (item.getItemId() == R.id.menu_frag_default_share) {
-    		shareHelper.share(getApplicationContext(), playerName, 
+    		activityHelper.share(getApplicationContext(), playerName, 
     				getResources().getString(R.string.share_check_this_app), 
     				getWindow().getDecorView().findViewById(android.R.id.content), false);
 		}

@@ -15,11 +15,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sydarix.image.s;
+import com.sydarix.image.ImageLoader;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.a.fragment.Fragment_Parent;
-import com.sydarix.brazil.common.util.DurationFormatter;
-import com.sydarix.brazil.common.util.ViewHolder;
+import com.sydarix.brazil.base.util.DurationFormatter;
+import com.sydarix.brazil.base.util.ViewHolder;
 import com.sydarix.brazil.team.ActivityTeam;
 import com.sydarix.objects.ObjectPlayer;
 import com.sydarix.objects.ObjectPlayerStats;
@@ -67,9 +67,9 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 		
 		adapter = new StatsAdapter(statsGroups);
 		// On tablets the header row takes the shared header layout params.
-		if(uiHelper.isTablet(getActivity())){
+		if(helper.isTablet(getActivity())){
 			RelativeLayout statsProfileL1 = (RelativeLayout) rootView.findViewById(R.id.frag_stats_profile_ll_1);
-			statsProfileL1.setLayoutParams(uiHelper.headerLayoutParams);
+			statsProfileL1.setLayoutParams(helper.headerLayoutParams);
 		}
 		listView.setAdapter(adapter);
 		listView.setSelector(android.R.color.transparent);
@@ -305,15 +305,15 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 		bindProfile();
 		// animated is set only here, so once it is true the progress bar is not shown again.
 		if(!animated){
-			Animation anim = uiHelper.createFadeOutAnimation(500);
+			Animation anim = helper.fadeOut(500);
 			progressBar.startAnimation(anim);
 			progressBar.setVisibility(View.GONE);
 			
-    		anim = uiHelper.createFadeInAnimation(500);
+    		anim = helper.fadeIn(500);
     		listView.startAnimation(anim);
     		listView.setVisibility(View.VISIBLE);
     		
-    		anim = uiHelper.createFadeInAnimation(500);
+    		anim = helper.fadeIn(500);
     		profileHolder.startAnimation(anim);
     		profileHolder.setVisibility(View.VISIBLE);
     		
@@ -327,7 +327,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 		name.setText(player.getNm());
 		// position
 		TextView position = (TextView) rootView.findViewById(R.id.player_profile_position);
-		position.setText(uiHelper.translatePosition(player.getPos()));
+		position.setText(helper.getPositionName(player.getPos()));
 		// dob
 		TextView dob = (TextView) rootView.findViewById(R.id.player_profile_dob);
 		// Dates arrive as yyyy-MM-dd. For example, "1990-05-17" is shown as "1990/05/17".
@@ -336,11 +336,11 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 		// image
 		ImageView image = (ImageView) rootView.findViewById(R.id.player_profile_image);
 		// The image path is the base URL, a resource path, the player id and ".jpg".
-		String player_badge_url = uiHelper.getImageBaseUrl() + getResources().getString(R.string.url_team_sq_img_full) + player.getId() + ".jpg";
-		s.a(getActivity())
-				.a(player_badge_url)
-				.b(getResources().getDrawable(R.drawable.avatar_small))
-				.a(image);
+		String player_badge_url = helper.getBaseUrl() + getResources().getString(R.string.url_team_sq_img_full) + player.getId() + ".jpg";
+		ImageLoader.with(getActivity())
+				.load(player_badge_url)
+				.error(getResources().getDrawable(R.drawable.avatar_small))
+				.into(image);
 		
 		// metrics weight
 		TextView metricsWeight = (TextView) rootView.findViewById(R.id.player_metrics_weight_value);
@@ -359,7 +359,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 			long diff = now.getTime() - birthdate.getTime();
 			TextView metricsAge = (TextView) rootView.findViewById(R.id.player_metrics_age_value);
 			new DurationFormatter();
-			metricsAge.setText(DurationFormatter.format(diff));
+			metricsAge.setText(DurationFormatter.formatDuration(diff));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -395,12 +395,12 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 			}
 			// team logo
 			ImageView logo = (ImageView) teamChild.findViewById(R.id.player_logo);
-			final String url = uiHelper.getImageBaseUrl() + getResources().getString(R.string.url_img) + player.getPlayerTeams().get(i).gettID() + ".png";
-			s.a(getActivity())
-				.a(url)
-				.b(getResources().getDrawable(R.drawable.ic_action_shield))
-				.a(getResources().getDrawable(R.drawable.ic_action_shield))
-                .a(logo);
+			final String url = helper.getBaseUrl() + getResources().getString(R.string.url_img) + player.getPlayerTeams().get(i).gettID() + ".png";
+			ImageLoader.with(getActivity())
+				.load(url)
+				.error(getResources().getDrawable(R.drawable.ic_action_shield))
+				.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                .into(logo);
 			// separator
 			if(i != 0){
 				// Where the active flag differs from the previous row, the upper separator is
@@ -476,9 +476,9 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 	            holder = (ViewHolder) convertView.getTag();
 	        }
 	        
-	        if(uiHelper.isTablet(getActivity())){
+	        if(helper.isTablet(getActivity())){
 	        	RelativeLayout childLayout = (RelativeLayout) convertView.findViewById(R.id.player_stats_layout);
-	        	childLayout.setLayoutParams(uiHelper.childLayoutParams);
+	        	childLayout.setLayoutParams(helper.childLayoutParams);
 	        }
 	        
 	        // clickable
@@ -490,9 +490,9 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 	        
 	        // title and icon
 	        holder.text = (TextView) convertView.findViewById(R.id.textView1);
-	        holder.text.setText(uiHelper.getStatTitle(groups.get(groupPosition).get(childPosition).getType()));
+	        holder.text.setText(helper.getStatTitle(groups.get(groupPosition).get(childPosition).getType()));
 	        holder.image = (ImageView) convertView.findViewById(R.id.imageView1);
-	        holder.image.setImageResource(uiHelper.getStatIcon(groups.get(groupPosition).get(childPosition).getType()));
+	        holder.image.setImageResource(helper.getStatIcon(groups.get(groupPosition).get(childPosition).getType()));
 	        // count
 	        holder.text = (TextView) convertView.findViewById(R.id.textView2);
 	        holder.text.setText(String.valueOf(groups.get(groupPosition).get(childPosition).getCount()));
@@ -527,9 +527,9 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 	            holder = (ViewHolder) convertView.getTag();
 	        }
 	    	
-	    	if(uiHelper.isTablet(getActivity())){
+	    	if(helper.isTablet(getActivity())){
 	    		RelativeLayout parentLayout = (RelativeLayout) convertView.findViewById(R.id.player_stats_parent_layout);
-	        	parentLayout.setLayoutParams(uiHelper.headerLayoutParams);
+	        	parentLayout.setLayoutParams(helper.headerLayoutParams);
 	    	}
 	    	
 	    	// Groups that buildStats emptied get no title, flag or logo set.
@@ -556,27 +556,27 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 		        // country flag
 		        holder.image = (ImageView) convertView.findViewById(R.id.imageView1);
 		        // The flag and the team logo are both sized to 25 dp squares.
-		        holder.image.getLayoutParams().width = uiHelper.dpToPx(25);
-		        holder.image.getLayoutParams().height = uiHelper.dpToPx(25);
-		        String flagUrl = uiHelper.getImageBaseUrl() + getResources().getString(R.string.url_img_flags);
-		        // The flag URL is the base URL, a flags path and the code that getCountryCode
+		        holder.image.getLayoutParams().width = helper.dpToPx(25);
+		        holder.image.getLayoutParams().height = helper.dpToPx(25);
+		        String flagUrl = helper.getBaseUrl() + getResources().getString(R.string.url_img_flags);
+		        // The flag URL is the base URL, a flags path and the code that getFlagFileName
 		        // returns for the competition's C_id.
-		        String flag = uiHelper.getCountryCode(groups.get(groupPosition).get(0).getC_id());
-		        s.a(getActivity())
-	            	.a(flagUrl + flag)
-	            	.a(holder.image);
+		        String flag = helper.getFlagFileName(groups.get(groupPosition).get(0).getC_id());
+		        ImageLoader.with(getActivity())
+	            	.load(flagUrl + flag)
+	            	.into(holder.image);
 
 		        // team name
 		        holder.text = (TextView) convertView.findViewById(R.id.textView2);
 		        holder.text.setText(groups.get(groupPosition).get(0).getT_nm());
 		        // team logo
 		        holder.image = (ImageView) convertView.findViewById(R.id.imageView2);
-		        holder.image.getLayoutParams().width = uiHelper.dpToPx(25);
-		        holder.image.getLayoutParams().height = uiHelper.dpToPx(25);
-		        final String url_logo = uiHelper.getImageBaseUrl() + getResources().getString(R.string.url_img) + groups.get(groupPosition).get(0).getT_id() + ".png";
-		        s.a(getActivity())
-	            	.a(url_logo)
-	            	.a(holder.image);
+		        holder.image.getLayoutParams().width = helper.dpToPx(25);
+		        holder.image.getLayoutParams().height = helper.dpToPx(25);
+		        final String url_logo = helper.getBaseUrl() + getResources().getString(R.string.url_img) + groups.get(groupPosition).get(0).getT_id() + ".png";
+		        ImageLoader.with(getActivity())
+	            	.load(url_logo)
+	            	.into(holder.image);
 	    	}
 	        
 	        convertView.setTag(holder);

@@ -130,7 +130,7 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 			// Spaces in the name become '+', so "Neymar Jr" is sent as "Neymar+Jr".
 			twitterUrl = "https://api.twitter.com/1.1/search/tweets.json?q=" + player
 					.getNm().replace(" ", "+")
-					+ "&count=" + uiHelper.getTweetCount()
+					+ "&count=" + helper.getTweetCount()
 					+ "&result_type=popular";
 
 			new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
@@ -177,7 +177,7 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 
 		@Override
 		protected Void doInBackground(Void... unused) {
-			if(uiHelper.isOnline(getActivity())) {
+			if(helper.isOnline(getActivity())) {
 				try {
 
 					// Any failure, or being offline, leaves items empty, and the empty list is
@@ -185,7 +185,7 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 					URL url = new URL("http://news.google.com/news?hl="
 							+ language+ "&ie=UTF-8&output=rss&q="
 							+ player.getNm().replace(" ", "+")
-							+"&num="+uiHelper.getNewsCount());
+							+"&num="+helper.getNewsCount());
 					/* Get a SAXParser from the SAXPArserFactory. */
 					SAXParserFactory spf = SAXParserFactory.newInstance();
 					SAXParser sp = spf.newSAXParser();
@@ -247,8 +247,8 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 		@Override
 		protected Boolean doInBackground(InputStream... arg0) {
 
-			response = uiHelper.getTwitterResponse(url);
-			tweets = uiHelper.parseTweets(response);
+			response = helper.fetchTwitterJson(url);
+			tweets = helper.parseTweets(response);
 			return null;
 		}
 
@@ -294,10 +294,10 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 			URL url;
 
 			try{
-				url = new URL(uiHelper.getServerUrl()
+				url = new URL(helper.getBaseUrl()
 						+ getResources().getString(R.string.url_team_sq)
 						+ teamId + ".gz" );
-				if(uiHelper.isOnline(getActivity())) {
+				if(helper.isOnline(getActivity())) {
 					InputStream inputStream = null;
 					GZIPInputStream gstream = null;
 
@@ -369,7 +369,7 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 					// the fragment started without a player.
 					twitterUrl = "https://api.twitter.com/1.1/search/tweets.json?q=" + player
 							.getNm().replace(" ", "+")
-							+ "&count=" + uiHelper.getTweetCount()
+							+ "&count=" + helper.getTweetCount()
 							+ "&result_type=popular";
 
 					dashboard.bindPlayer(player);

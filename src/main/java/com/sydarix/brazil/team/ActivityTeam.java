@@ -39,8 +39,8 @@ public class ActivityTeam extends Activity_Parent {
 
 	@Override
 	protected void setupViews() {
-		a(toolbar);
-		a().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	public void loadIntentExtras() {

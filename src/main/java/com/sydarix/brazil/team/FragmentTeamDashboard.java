@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.e.a.s;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.sydarix.image.ImageLoader;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
-import com.sydarix.brazil.common.util.AppConstants;
-import com.sydarix.brazil.common.util.ResultsCountComparator;
+import com.sydarix.brazil.base.util.AppConstants;
+import com.sydarix.brazil.base.util.ResultsCountComparator;
 import com.sydarix.brazil.a.fragment.Fragment_Parent;
 import com.sydarix.brazil.match.ActivityMatch;
 import com.sydarix.objects.ObjectFixture;
@@ -116,9 +116,9 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 			@Override
 			public void onRefresh() {
 				if (teamType == AppConstants.TYPE_MAIN)
-					((ActivityMain) getActivity()).reloadData();
+					((ActivityMain) getActivity()).refreshTeam();
 				if (teamType == AppConstants.TYPE_TEAM)
-					((ActivityTeam) getActivity()).reloadData();
+					((ActivityTeam) getActivity()).refreshData();
 
 			}
 		});
@@ -265,12 +265,12 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 		selectedNotifs = new ArrayList<Integer>();
 		Integer[] selected = new Integer[0];
 		if (teamType == AppConstants.TYPE_MAIN) {
-			if (!((ActivityMain) getActivity()).notifs.containsKey(String.valueOf(teamId))) {
+			if (!((ActivityMain) getActivity()).allTeams.containsKey(String.valueOf(teamId))) {
 				 selected = new Integer[0];
 				 
 			} else {
 				
-				ObjectTeam team = ((ActivityMain) getActivity()).notifs.get(String.valueOf(teamId));
+				ObjectTeam team = ((ActivityMain) getActivity()).allTeams.get(String.valueOf(teamId));
 				ArrayList<Integer> arrayList = new ArrayList<Integer>();
 				// Indices 0, 1 and 2 stand for isNotifGoal, isNotifStart and isNotifStop. The save
 				// handler reads them back with the same mapping.
@@ -300,12 +300,12 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 				selected = arrayList.toArray(new Integer[arrayList.size()]);
 			}
 		}
-		b_2.a_2 dialog = new b_2.a_2(getActivity())
-                .a(R.string.select_notifications)
-                .d(R.array.dialog_notif).a()
-                .a(selected, new b_2.d() {
+		MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity())
+                .title(R.string.select_notifications)
+                .items(R.array.dialog_notif).alwaysCallMultiChoiceCallback()
+                .itemsCallbackMultiChoice(selected, new MaterialDialog.ListCallbackMulti() {
                     @Override
-                    public void a(b_2 dialog, Integer[] selected, CharSequence[] texts) {
+                    public void onSelection(MaterialDialog dialog, Integer[] selected, CharSequence[] texts) {
                     	// The list is replaced, not merged: it becomes exactly the indices passed
                     	// in.
                     	selectedNotifs = new ArrayList<Integer>();
@@ -315,9 +315,9 @@ public class FragmentTeamDashboard extends Fragment_Parent {
                     	}
                     }
                 });
-		dialog.a(new b_2.b_3() {
+		dialog.callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(b_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
              
                         // An empty selection unregisters the team. It is removed and a "del"
                         // TeamStoreTask is sent, but only if it was registered.
@@ -342,11 +342,11 @@ public class FragmentTeamDashboard extends Fragment_Parent {
                         		// "ins" is sent only for a team not yet registered, so changing
                         		// the options of a registered team sends nothing. This check must
                         		// stay before the put below, which would make it always true.
-                        		if (!((ActivityMain) getActivity()).notifs.containsKey(String.valueOf(teamId))) {
+                        		if (!((ActivityMain) getActivity()).allTeams.containsKey(String.valueOf(teamId))) {
                         			helper.new TeamStoreTask("ins", helper.getUserId(), String.valueOf(teamId), getResources().getString(R.string.app_package)).execute(new InputStream[0]);
                         		}
-                        		((ActivityMain) getActivity()).notifs.put(String.valueOf(teamId), team);
-                        		((ActivityMain) getActivity()).saveNotifs();
+                        		((ActivityMain) getActivity()).allTeams.put(String.valueOf(teamId), team);
+                        		((ActivityMain) getActivity()).saveAllTeams();
                         		
                         	}
                         	if (teamType == AppConstants.TYPE_TEAM) {
@@ -356,17 +356,17 @@ public class FragmentTeamDashboard extends Fragment_Parent {
                         		notifTeams.put(String.valueOf(teamId), team);
                         		helper.saveNotifTeams(notifTeams);
                         		// Team-scope changes are saved through helper and set
-                        		// ActivityMain.dataChanged. Main-scope changes go through
-                        		// ActivityMain's saveNotifs instead.
-                        		ActivityMain.dataChanged = true;
+                        		// ActivityMain.reloadMaps. Main-scope changes go through
+                        		// ActivityMain's saveAllTeams instead.
+                        		ActivityMain.reloadMaps = true;
                         	}
                         	v.setSelected(true);
                         }
                         else {
                         	if (teamType == AppConstants.TYPE_MAIN) {
-                        		if (((ActivityMain) getActivity()).notifs.containsKey(String.valueOf(teamId))) {
-                        			((ActivityMain) getActivity()).notifs.remove(String.valueOf(teamId));
-                        			((ActivityMain) getActivity()).saveNotifs();
+                        		if (((ActivityMain) getActivity()).allTeams.containsKey(String.valueOf(teamId))) {
+                        			((ActivityMain) getActivity()).allTeams.remove(String.valueOf(teamId));
+                        			((ActivityMain) getActivity()).saveAllTeams();
                         			helper.new TeamStoreTask("del", helper.getUserId(), String.valueOf(teamId), getResources().getString(R.string.app_package)).execute(new InputStream[0]);
                         		}
                         	}
@@ -374,7 +374,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
                         		if (notifTeams.containsKey(String.valueOf(teamId))) {
                         			notifTeams.remove(String.valueOf(teamId));
                         			helper.saveNotifTeams(notifTeams);
-                        			ActivityMain.dataChanged = true;
+                        			ActivityMain.reloadMaps = true;
                         			helper.new TeamStoreTask("del", helper.getUserId(), String.valueOf(teamId), getResources().getString(R.string.app_package)).execute(new InputStream[0]);
                         		}
                         	}
@@ -383,12 +383,12 @@ public class FragmentTeamDashboard extends Fragment_Parent {
                     }
 
 					@Override
-					public void b(b_2 dialog) {
+					public void onNegative(MaterialDialog dialog) {
 						
 					}
 
                     
-                }).b(getResources().getString(R.string.save)).d(getResources().getString(R.string.cancel)).c()
+                }).positiveText(getResources().getString(R.string.save)).negativeText(getResources().getString(R.string.cancel)).show()
                 ;
 	}
 
@@ -409,7 +409,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 		RelativeLayout favorite = (RelativeLayout) rootView.findViewById(R.id.image_view_favorite_container);
 		favorite.setSelected(false);
 		if (teamType == AppConstants.TYPE_MAIN) {
-			if (((ActivityMain) getActivity()).favorites.containsKey(String.valueOf(teamId)))
+			if (((ActivityMain) getActivity()).favoriteTeams.containsKey(String.valueOf(teamId)))
 				favorite.setSelected(true);
 		}
 		if (teamType == AppConstants.TYPE_TEAM) {
@@ -426,15 +426,15 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 				// Toggles the favourite and the container's selected state together, then saves
 				// the whole map.
 				if (teamType == AppConstants.TYPE_MAIN) {
-					if (((ActivityMain) getActivity()).favorites.containsKey(String.valueOf(teamId))) {
-						((ActivityMain) getActivity()).favorites.remove(String.valueOf(teamId));
+					if (((ActivityMain) getActivity()).favoriteTeams.containsKey(String.valueOf(teamId))) {
+						((ActivityMain) getActivity()).favoriteTeams.remove(String.valueOf(teamId));
 						v.setSelected(false);
 					}
 					else {
-						((ActivityMain) getActivity()).favorites.put(String.valueOf(teamId), new ObjectTeam(teamName, teamId));
+						((ActivityMain) getActivity()).favoriteTeams.put(String.valueOf(teamId), new ObjectTeam(teamName, teamId));
 						v.setSelected(true);
 					}
-					((ActivityMain) getActivity()).saveFavorites();
+					((ActivityMain) getActivity()).refreshTeamDrawer();
 				}
 				if (teamType == AppConstants.TYPE_TEAM) {
 					if (favoriteTeams.containsKey(String.valueOf(teamId))) {
@@ -446,7 +446,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 						v.setSelected(true);
 					}
 					helper.saveFavoriteTeams(favoriteTeams);
-					ActivityMain.dataChanged = true;
+					ActivityMain.reloadMaps = true;
 				}
 				
 			}
@@ -455,14 +455,14 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 		final RelativeLayout notif = (RelativeLayout) rootView.findViewById(R.id.image_view_notif_container);
 		notif.setSelected(false);
 		if (teamType == AppConstants.TYPE_MAIN) {
-			if (((ActivityMain) getActivity()).notifs.containsKey(String.valueOf(teamId))) {
+			if (((ActivityMain) getActivity()).allTeams.containsKey(String.valueOf(teamId))) {
 				
 				notif.setSelected(true);
 			}
 		}
 		if (teamType == AppConstants.TYPE_TEAM) {
 			// Reloaded here so that showNotifDialog reads the stored state.
-			notifTeams = helper.getNotifTeams();
+			notifTeams = helper.getNotifiedTeams();
 			if (notifTeams.containsKey(String.valueOf(teamId))) {
 				notif.setSelected(true);
 			}
@@ -495,11 +495,11 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 		((TextView)rootView.findViewById(R.id.include_teams_dashboard_name)).setText(teamName);
 
 		ImageView image = (ImageView) rootView.findViewById(R.id.include_teams_dashboard_logo);
-		s.a(getActivity())
-	      .a(helper.getImageBaseUrl() + this.getResources().getString(R.string.url_img) + teamId + ".png")
-	      .b(this.getResources().getDrawable(R.drawable.ic_action_shield))
-	      .a(this.getResources().getDrawable(R.drawable.ic_action_shield))
-	      .a(image);
+		ImageLoader.with(getActivity())
+	      .load(helper.getBaseUrl() + this.getResources().getString(R.string.url_img) + teamId + ".png")
+	      .error(this.getResources().getDrawable(R.drawable.ic_action_shield))
+	      .placeholder(this.getResources().getDrawable(R.drawable.ic_action_shield))
+	      .into(image);
 		
 
 		
@@ -555,22 +555,22 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 				
 				// Thresholds on total goals: a 2-1 match counts toward over05, over15 and over25
 				// only. Each counter is therefore at most the one before it.
-				if (helper.parseScore(newfixtures.get(j).getT1s()) + helper.parseScore(newfixtures.get(j).getT2s()) > 0)
+				if (helper.toInt(newfixtures.get(j).getT1s()) + helper.toInt(newfixtures.get(j).getT2s()) > 0)
 					over05++;
-				if (helper.parseScore(newfixtures.get(j).getT1s()) + helper.parseScore(newfixtures.get(j).getT2s()) > 1)
+				if (helper.toInt(newfixtures.get(j).getT1s()) + helper.toInt(newfixtures.get(j).getT2s()) > 1)
 					over15++;
-				if (helper.parseScore(newfixtures.get(j).getT1s()) + helper.parseScore(newfixtures.get(j).getT2s()) > 2)
+				if (helper.toInt(newfixtures.get(j).getT1s()) + helper.toInt(newfixtures.get(j).getT2s()) > 2)
 					over25++;
-				if (helper.parseScore(newfixtures.get(j).getT1s()) + helper.parseScore(newfixtures.get(j).getT2s()) > 3)
+				if (helper.toInt(newfixtures.get(j).getT1s()) + helper.toInt(newfixtures.get(j).getT2s()) > 3)
 					over35++;
-				if (helper.parseScore(newfixtures.get(j).getT2s()) + helper.parseScore(newfixtures.get(j).getT1s()) > 4)
+				if (helper.toInt(newfixtures.get(j).getT2s()) + helper.toInt(newfixtures.get(j).getT1s()) > 4)
 					over45++;
 				// The scoreline key always puts the higher score first, so 1-3 and 3-1 both count
 				// as "3-1". Draws keep the order T1s-T2s.
-				if (helper.parseScore(newfixtures.get(j).getT1s()) >  helper.parseScore(newfixtures.get(j).getT2s())) {
+				if (helper.toInt(newfixtures.get(j).getT1s()) >  helper.toInt(newfixtures.get(j).getT2s())) {
 					score = newfixtures.get(j).getT1s() + "-" + newfixtures.get(j).getT2s();
 				}
-				else if (helper.parseScore(newfixtures.get(j).getT1s()) <  helper.parseScore(newfixtures.get(j).getT2s())) {
+				else if (helper.toInt(newfixtures.get(j).getT1s()) <  helper.toInt(newfixtures.get(j).getT2s())) {
 					score = newfixtures.get(j).getT2s() + "-" + newfixtures.get(j).getT1s();
 				}
 				
@@ -591,7 +591,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 				// and losses. barStats Val1 is goals scored and Val2 goals conceded, which is why
 				// the getters swap in the branch below.
 				if (newfixtures.get(j).getT1N().equals(teamName)) {
-					// Clean sheets compare the raw string with "0", not parseScore. The counters
+					// Clean sheets compare the raw string with "0", not toInt. The counters
 					// ending in 1 count matches where the opponent scored "0", and those ending in
 					// 2 count matches where this team scored "0".
 					if (newfixtures.get(j).getT1s().equals("0")) {
@@ -602,24 +602,24 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 						homeCleanSheets1++;
 						overallCleanSheets1++;
 					}
-					barStats.get(0).setVal1(barStats.get(0).getVal1() + helper.parseScore(newfixtures.get(j).getT1s()));
-					barStats.get(1).setVal1(barStats.get(1).getVal1() + helper.parseScore(newfixtures.get(j).getT1s()));
+					barStats.get(0).setVal1(barStats.get(0).getVal1() + helper.toInt(newfixtures.get(j).getT1s()));
+					barStats.get(1).setVal1(barStats.get(1).getVal1() + helper.toInt(newfixtures.get(j).getT1s()));
 					
-					barStats.get(0).setVal2(barStats.get(0).getVal2() + helper.parseScore(newfixtures.get(j).getT2s()));
-					barStats.get(1).setVal2(barStats.get(1).getVal2() + helper.parseScore(newfixtures.get(j).getT2s()));
+					barStats.get(0).setVal2(barStats.get(0).getVal2() + helper.toInt(newfixtures.get(j).getT2s()));
+					barStats.get(1).setVal2(barStats.get(1).getVal2() + helper.toInt(newfixtures.get(j).getT2s()));
 					
-					if (helper.parseScore(newfixtures.get(j).getT1s()) > helper.parseScore(newfixtures.get(j).getT2s())) {
+					if (helper.toInt(newfixtures.get(j).getT1s()) > helper.toInt(newfixtures.get(j).getT2s())) {
 						
 						matchStats.get(0).setVal1(matchStats.get(0).getVal1() + 1);
 						matchStats.get(1).setVal1(matchStats.get(1).getVal1() + 1);
 					}
 					
-					if (helper.parseScore(newfixtures.get(j).getT1s()) < helper.parseScore(newfixtures.get(j).getT2s())) {
+					if (helper.toInt(newfixtures.get(j).getT1s()) < helper.toInt(newfixtures.get(j).getT2s())) {
 						matchStats.get(0).setVal3(matchStats.get(0).getVal3() + 1);
 						matchStats.get(1).setVal3(matchStats.get(1).getVal3() + 1);
 					}
 					
-					if (helper.parseScore(newfixtures.get(j).getT1s()) == helper.parseScore(newfixtures.get(j).getT2s())) {
+					if (helper.toInt(newfixtures.get(j).getT1s()) == helper.toInt(newfixtures.get(j).getT2s())) {
 						matchStats.get(0).setVal2(matchStats.get(0).getVal2() + 1);
 						matchStats.get(1).setVal2(matchStats.get(1).getVal2() + 1);
 					}
@@ -636,22 +636,22 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 						overallCleanSheets1++;
 						awayCleanSheets++;
 					}
-					barStats.get(0).setVal2(barStats.get(0).getVal2() + helper.parseScore(newfixtures.get(j).getT1s()));
-					barStats.get(2).setVal2(barStats.get(2).getVal2() + helper.parseScore(newfixtures.get(j).getT1s()));
+					barStats.get(0).setVal2(barStats.get(0).getVal2() + helper.toInt(newfixtures.get(j).getT1s()));
+					barStats.get(2).setVal2(barStats.get(2).getVal2() + helper.toInt(newfixtures.get(j).getT1s()));
 					
-					barStats.get(0).setVal1(barStats.get(0).getVal1() + helper.parseScore(newfixtures.get(j).getT2s()));
-					barStats.get(2).setVal1(barStats.get(2).getVal1() + helper.parseScore(newfixtures.get(j).getT2s()));
+					barStats.get(0).setVal1(barStats.get(0).getVal1() + helper.toInt(newfixtures.get(j).getT2s()));
+					barStats.get(2).setVal1(barStats.get(2).getVal1() + helper.toInt(newfixtures.get(j).getT2s()));
 					
-					if (helper.parseScore(newfixtures.get(j).getT2s()) > helper.parseScore(newfixtures.get(j).getT1s())) {
+					if (helper.toInt(newfixtures.get(j).getT2s()) > helper.toInt(newfixtures.get(j).getT1s())) {
 						matchStats.get(0).setVal1(matchStats.get(0).getVal1() + 1);
 						matchStats.get(2).setVal1(matchStats.get(2).getVal1() + 1);
 					}
-					if (helper.parseScore(newfixtures.get(j).getT2s()) < helper.parseScore(newfixtures.get(j).getT1s())) {
+					if (helper.toInt(newfixtures.get(j).getT2s()) < helper.toInt(newfixtures.get(j).getT1s())) {
 						matchStats.get(0).setVal3(matchStats.get(0).getVal3() + 1);
 						matchStats.get(2).setVal3(matchStats.get(2).getVal3() + 1);
 					}
 					
-					if (helper.parseScore(newfixtures.get(j).getT2s()) == helper.parseScore(newfixtures.get(j).getT1s())) {
+					if (helper.toInt(newfixtures.get(j).getT2s()) == helper.toInt(newfixtures.get(j).getT1s())) {
 						matchStats.get(0).setVal2(matchStats.get(0).getVal2() + 1);
 						matchStats.get(2).setVal2(matchStats.get(2).getVal2() + 1);
 					}
@@ -757,7 +757,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 		for (int i = 0; i < matchStats.size(); i++) {
         	RelativeLayout bar = (RelativeLayout) inflater.inflate(R.layout.item_stats_3_elements, null);
             TextView barText = (TextView) bar.findViewById(R.id.matchstats_text);
-        	barText.setText(helper.getStatLabel(helper.parseScore(matchStats.get(i).getpID())) + " (" + String.valueOf((matchStats.get(i).getVal1() + matchStats.get(i).getVal2()) + matchStats.get(i).getVal3()) + ")");
+        	barText.setText(helper.getStatLabel(helper.toInt(matchStats.get(i).getpID())) + " (" + String.valueOf((matchStats.get(i).getVal1() + matchStats.get(i).getVal2()) + matchStats.get(i).getVal3()) + ")");
             TextView barText2 = (TextView) bar.findViewById(R.id.matchstats_text_left);
         	barText2.setText(String.valueOf(matchStats.get(i).getVal1()));
         	if (matchStats.get(i).getVal1() + matchStats.get(i).getVal2() + matchStats.get(i).getVal3() > 0) {
@@ -828,7 +828,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
          }
         		 
             TextView barText = (TextView) bar.findViewById(R.id.matchstats_text);
-        	barText.setText(helper.getStatLabel(helper.parseScore(barStats.get(i).getpID())));
+        	barText.setText(helper.getStatLabel(helper.toInt(barStats.get(i).getpID())));
         	
             barText.setText(barText.getText() + " (" + String.valueOf(barStats.get(i).getVal2() + barStats.get(i).getVal1()) + ")");
             TextView barText2 = (TextView) bar.findViewById(R.id.matchstats_text_left);
@@ -962,23 +962,23 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 		    date.setText(helper.formatDate(fixture.getDt() + " " + fixture.getTm()));
 		    time.setText(helper.formatTime(fixture.getDt() + " " + fixture.getTm()));
 		    if (fixture.getT1i() != null) {
-		    	team1Image.getLayoutParams().width = helper.toDp(40);
-		    	team1Image.getLayoutParams().height = helper.toDp(40);
-		    	  s.a(getActivity())
-	    	      .a(helper.getImageBaseUrl() + this.getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ".png")
-	    	      .b(this.getResources().getDrawable(R.drawable.ic_action_shield))
-	    	      .a(this.getResources().getDrawable(R.drawable.ic_action_shield))
-	    	      .a(team1Image);
+		    	team1Image.getLayoutParams().width = helper.dpToPx(40);
+		    	team1Image.getLayoutParams().height = helper.dpToPx(40);
+		    	  ImageLoader.with(getActivity())
+	    	      .load(helper.getBaseUrl() + this.getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ".png")
+	    	      .error(this.getResources().getDrawable(R.drawable.ic_action_shield))
+	    	      .placeholder(this.getResources().getDrawable(R.drawable.ic_action_shield))
+	    	      .into(team1Image);
 	    		 team1Image.setVisibility(View.VISIBLE);
 		    }
 		    if (fixture.getT2i() != null) {
-		    	team2Image.getLayoutParams().width = helper.toDp(40);
-		    	team2Image.getLayoutParams().height = helper.toDp(40);
-		    	  s.a(getActivity())
-	    	      .a(helper.getImageBaseUrl() + this.getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ".png")
-	    	      .b(this.getResources().getDrawable(R.drawable.ic_action_shield))
-	    	      .a(this.getResources().getDrawable(R.drawable.ic_action_shield))
-	    	      .a(team2Image);
+		    	team2Image.getLayoutParams().width = helper.dpToPx(40);
+		    	team2Image.getLayoutParams().height = helper.dpToPx(40);
+		    	  ImageLoader.with(getActivity())
+	    	      .load(helper.getBaseUrl() + this.getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ".png")
+	    	      .error(this.getResources().getDrawable(R.drawable.ic_action_shield))
+	    	      .placeholder(this.getResources().getDrawable(R.drawable.ic_action_shield))
+	    	      .into(team2Image);
 	    		 team2Image.setVisibility(View.VISIBLE);
 		    }
 		
@@ -1047,37 +1047,37 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 			if (fixture.getT1p() != null) {
 				t1p.setVisibility(View.VISIBLE); 
 				t1p.setText(fixture.getT1p());
-				time.setText(String.valueOf(helper.parseScore(fixture.getT1s()) - helper.parseScore(fixture.getT1p())));
+				time.setText(String.valueOf(helper.toInt(fixture.getT1s()) - helper.toInt(fixture.getT1p())));
 				}
 			if (fixture.getT2p() != null) {
 				t1p.setVisibility(View.VISIBLE); 
 				t1p.setText(t1p.getText() + " - " + fixture.getT2p());
-				time.setText(time.getText() + " - " + String.valueOf(helper.parseScore(fixture.getT2s()) - helper.parseScore(fixture.getT2p())));
+				time.setText(time.getText() + " - " + String.valueOf(helper.toInt(fixture.getT2s()) - helper.toInt(fixture.getT2p())));
 				}
 		    if (fixture.getT1i() != null) {
-		    	team1Image.getLayoutParams().width = helper.toDp(40);
-		    	team1Image.getLayoutParams().height = helper.toDp(40);
-		    	  s.a(getActivity())
-	    	      .a(helper.getImageBaseUrl() + this.getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ".png")
-	    	      .b(this.getResources().getDrawable(R.drawable.ic_action_shield))
-	    	      .a(this.getResources().getDrawable(R.drawable.ic_action_shield))
-	    	      .a(team1Image);
+		    	team1Image.getLayoutParams().width = helper.dpToPx(40);
+		    	team1Image.getLayoutParams().height = helper.dpToPx(40);
+		    	  ImageLoader.with(getActivity())
+	    	      .load(helper.getBaseUrl() + this.getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ".png")
+	    	      .error(this.getResources().getDrawable(R.drawable.ic_action_shield))
+	    	      .placeholder(this.getResources().getDrawable(R.drawable.ic_action_shield))
+	    	      .into(team1Image);
 	    		 team1Image.setVisibility(View.VISIBLE);
 		    }
 		    if (fixture.getT2i() != null) {
-		    	team2Image.getLayoutParams().width = helper.toDp(40);
-		    	team2Image.getLayoutParams().height = helper.toDp(40);
-		    	  s.a(getActivity())
-	    	      .a(helper.getImageBaseUrl() + this.getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ".png")
-	    	      .b(this.getResources().getDrawable(R.drawable.ic_action_shield))
-	    	      .a(this.getResources().getDrawable(R.drawable.ic_action_shield))
-	    	      .a(team2Image);
+		    	team2Image.getLayoutParams().width = helper.dpToPx(40);
+		    	team2Image.getLayoutParams().height = helper.dpToPx(40);
+		    	  ImageLoader.with(getActivity())
+	    	      .load(helper.getBaseUrl() + this.getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ".png")
+	    	      .error(this.getResources().getDrawable(R.drawable.ic_action_shield))
+	    	      .placeholder(this.getResources().getDrawable(R.drawable.ic_action_shield))
+	    	      .into(team2Image);
 	    		 team2Image.setVisibility(View.VISIBLE);
 		    }
 		    TextView formTextView = (TextView) fixtureGroup.findViewById(R.id.fixtures_child_team2_form);
             // Fixtures whose T1s is "-" add no letter, so form may hold fewer than five entries.
             // The letter is taken from this team's side, decided by comparing T1i with teamId.
-            if (!fixture.getT1s().equals("-") && (helper.parseScore(fixture.getT2s()) > helper.parseScore(fixture.getT1s()))) {
+            if (!fixture.getT1s().equals("-") && (helper.toInt(fixture.getT2s()) > helper.toInt(fixture.getT1s()))) {
 			 formTextView.setVisibility(View.VISIBLE);
 			 if (fixture.getT1i().equals(teamId))
 			  form.add("l");
@@ -1087,7 +1087,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
             
             formTextView = (TextView) fixtureGroup.findViewById(R.id.fixtures_child_team1_form);
             if (!fixture.getT1s().equals("-")) {
-			 if (helper.parseScore(fixture.getT1s()) > helper.parseScore(fixture.getT2s())) {
+			 if (helper.toInt(fixture.getT1s()) > helper.toInt(fixture.getT2s())) {
 			  formTextView.setVisibility(View.VISIBLE);
 			  if (fixture.getT1i().equals(teamId))
 				  form.add("w");
@@ -1095,7 +1095,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 					 form.add("l");  
 			  }
 			 // A draw adds "d" without making a badge visible.
-			 if (helper.parseScore(fixture.getT1s()) == helper.parseScore(fixture.getT2s())) {
+			 if (helper.toInt(fixture.getT1s()) == helper.toInt(fixture.getT2s())) {
 			  form.add("d");
 
 			  }

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.sydarix.brazil.R;
-import com.sydarix.brazil.a.util.AppConstants;
-import com.sydarix.brazil.a.util.DurationFormatter;
-import com.sydarix.brazil.a.util.NewsDateComparator;
+import com.sydarix.brazil.base.util.AppConstants;
+import com.sydarix.brazil.base.util.DurationFormatter;
+import com.sydarix.brazil.base.util.NewsDateComparator;
 import com.sydarix.brazil.a.activity.Activity_Parent;
 import com.sydarix.brazil.a.fragment.FragmentFixtures;
 import com.sydarix.brazil.a.fragment.FragmentNews;
@@ -136,7 +136,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		this.squadFragment = FragmentTeamSquad.newInstance(new ArrayList<String>(),new ArrayList<ArrayList<ObjectPlayer>>(), this.teamKey, leagueType);
 		// This value is the feed address that refreshTab passes to RssFeedLoadTask; when it is
 		// null that refresh is skipped.
-		teamLogoUrl = utils.getTeamFeedUrl(teamKey);
+		teamLogoUrl = helper.getTeamFeedUrl(teamKey);
 			this.teamNewsFragment = FragmentTeamNews.newInstance(leagueType, AppConstants.MODE_TEAM, true); 
 			hasTeamId = true;
 		this.newsFragment = FragmentNews.newInstance(0, 0);
@@ -169,18 +169,18 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 	}
 	
 	public void buildTwitterUrl(){
-		String teamsTwitter = utils.getTeamTwitterName(this.teamKey);
+		String teamsTwitter = helper.getTeamTwitterName(this.teamKey);
 		// A name of one character or fewer is treated as absent, and the code falls back to a
 		// search query.
 		if(teamsTwitter!=null && teamsTwitter.length()>1){
-			this.twitterUrl =  "https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name="+teamsTwitter+"&count="+utils.getTweetCount();	
+			this.twitterUrl =  "https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name="+teamsTwitter+"&count="+helper.getTweetCount();	
 		}
 		else{
-			String twitterSearch = utils.getTeamSearchName(teamKey);
+			String twitterSearch = helper.getEnglishTeamName(teamKey);
 			if(twitterSearch==null)
 				twitterSearch = this.teamName;
 			// Only spaces are replaced with '+'; other characters go into the query as they are.
-			twitterUrl =  "https://api.twitter.com/1.1/search/tweets.json?q="+twitterSearch.replace(" ", "+")+"&count="+utils.getTweetCount()+"&result_type=popular";
+			twitterUrl =  "https://api.twitter.com/1.1/search/tweets.json?q="+twitterSearch.replace(" ", "+")+"&count="+helper.getTweetCount()+"&result_type=popular";
 		
 		}
 		
@@ -203,7 +203,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 	public void hideToolbarForLeague() {
 		if (this.leagueType == AppConstants.TYPE_LEAGUE) {
 			((Activity_Parent) getActivity()).spinner.setVisibility(View.GONE);
-			((Activity_Parent) getActivity()).actionBar.setTitleVisible(true);
+			((Activity_Parent) getActivity()).actionBar.setDisplayShowTitleEnabled(true);
 		}
 	}
 
@@ -232,8 +232,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		protected Boolean doInBackground(InputStream... params) {
 
 			try {
-				URL url = new URL((utils.getBaseUrl() + getResources().getString(R.string.url_team_sq)) + teamKey + ".gz");
-				if (utils.isOnline(getActivity())) {
+				URL url = new URL((helper.getBaseUrl() + getResources().getString(R.string.url_team_sq)) + teamKey + ".gz");
+				if (helper.isOnline(getActivity())) {
 					int limitIteration = 0;
 					GZIPInputStream gzin = null;
 					// Up to two attempts, 10 ms apart, retried only on FileNotFoundException. Any
@@ -275,24 +275,24 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 							for (int i = 0; i < squadPlayers.size(); i++) {
 
 								try {
-									this.weightSum += utils.toInt(squadPlayers.get(i).getW());
-									this.heightSum += utils.toInt(squadPlayers.get(i).getH());
+									this.weightSum += helper.toInt(squadPlayers.get(i).getW());
+									this.heightSum += helper.toInt(squadPlayers.get(i).getH());
 									this.dob = this.dobFormat.parse(squadPlayers.get(i).getDob());
 									this.ageMillis = (System.currentTimeMillis() - this.dob.getTime());
 									// The age is read as the first space-separated token of the
 									// formatted duration.
-									this.ageSum += utils.toInt(DurationFormatter.format(this.ageMillis).split(" ")[0]);
+									this.ageSum += helper.toInt(DurationFormatter.formatDuration(this.ageMillis).split(" ")[0]);
 								} catch (Exception e) {
 								}
 
 								// Players arrive sorted by position; start a new group whenever it changes
 								if (i == 0) {
 									currentPosition = squadPlayers.get(i).getPos();
-									positionLabels.add(utils.getPositionName(currentPosition));
+									positionLabels.add(helper.getPositionName(currentPosition));
 								}
 								if (!currentPosition.equals(squadPlayers.get(i).getPos())) {
 									currentPosition = squadPlayers.get(i).getPos();
-									positionLabels.add(utils.getPositionName(currentPosition));
+									positionLabels.add(helper.getPositionName(currentPosition));
 									squadGroups.add(currentGroup);
 									currentGroup = new ArrayList<ObjectPlayer>();
 								}
@@ -339,7 +339,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 			this.teamKey = id;
 			this.teamName = name;
 			buildTwitterUrl();
-			teamLogoUrl = utils.getTeamFeedUrl(id);
+			teamLogoUrl = helper.getTeamFeedUrl(id);
 			if (teamLogoUrl == null) {
 				hasTeamId = false;
 			} else
@@ -369,8 +369,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		protected Boolean doInBackground(InputStream... params) {
 
 			try {
-				URL url = new URL((utils.getBaseUrl() + getResources().getString(R.string.url_team_fix)) + teamKey + ".gz");
-				if (utils.isOnline(getActivity())) {
+				URL url = new URL((helper.getBaseUrl() + getResources().getString(R.string.url_team_fix)) + teamKey + ".gz");
+				if (helper.isOnline(getActivity())) {
 					int limitIteration = 0;
 					GZIPInputStream gzin = null;
 					while (loaded == false && limitIteration < 2) {
@@ -467,8 +467,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 			}
 
 			for (int i = 0; i < fixtures.size(); i++) {
-				fixtures.get(i).setDt(utils.toLocalDate(fixtures.get(i).getDt() + " " + fixtures.get(i).getTm()));
-				fixtures.get(i).setTm((utils.toLocalTime(fixtures.get(i).getDt() + " " + fixtures.get(i).getTm())));
+				fixtures.get(i).setDt(helper.toLocalDate(fixtures.get(i).getDt() + " " + fixtures.get(i).getTm()));
+				fixtures.get(i).setTm((helper.toLocalTime(fixtures.get(i).getDt() + " " + fixtures.get(i).getTm())));
 
 				if (!competitionNames.containsKey(fixtures.get(i).getTs_id())) {
 					competitionNames.put(fixtures.get(i).getTs_id(), (fixtures.get(i).getTs_nm() + "#" + fixtures.get(i).getTs_countryFK()));
@@ -493,7 +493,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 				// never to Wins, Draws or Defeats.
 				if (fixtures.get(i).getT1s().equals("-")) {
 					// Unplayed fixtures dated after yesterday are upcoming, older ones are postponed
-					String dt = utils.toLocalDate(fixtures.get(i).getDt() + " " + fixtures.get(i).getTm());
+					String dt = helper.toLocalDate(fixtures.get(i).getDt() + " " + fixtures.get(i).getTm());
 					try {
 						this.todayDateValue = this.dateFormat.parse(todayDate);
 						this.fixtureDate = this.dateFormat.parse(dt);
@@ -517,13 +517,13 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 						// neither name matches, the fixture sits only in its competition group and
 						// All.
 						if (fixtures.get(i).getT1N().equals(this.teamName)) {
-							if (utils.toInt(fixtures.get(i).getT1s()) > utils.toInt(fixtures.get(i).getT2s())) {
+							if (helper.toInt(fixtures.get(i).getT1s()) > helper.toInt(fixtures.get(i).getT2s())) {
 								fixtureGroups.get(competitionCount + 1).add(fixtures.get(i));
 							} else
 								fixtureGroups.get(competitionCount + 3).add(fixtures.get(i));
 						} else {
 							if (fixtures.get(i).getT2N().equals(this.teamName)) {
-								if (utils.toInt(fixtures.get(i).getT1s()) < utils.toInt(fixtures.get(i).getT2s())) {
+								if (helper.toInt(fixtures.get(i).getT1s()) < helper.toInt(fixtures.get(i).getT2s())) {
 									fixtureGroups.get(competitionCount + 1).add(fixtures.get(i));
 								} else
 									fixtureGroups.get(competitionCount + 3).add(fixtures.get(i));
@@ -565,7 +565,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 			
 			// selectedCompetition is an index into the sorted list. It must be found after
 			// sorting, and selectCompetition callers use the same order.
-			Collections.sort(competitions, new com.sydarix.brazil.a.util.CompetitionComparator());
+			Collections.sort(competitions, new com.sydarix.brazil.base.util.CompetitionComparator());
 			
 			for(int i=0;i<competitions.size();i++){
 				if(competitions.get(i).getId().equals(String.valueOf(topCompetitionId))){
@@ -704,7 +704,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 
 		protected void onPostExecute(Boolean result) {
 			teamNewsFragment.setRefreshing(false);
-			teamNewsFragment.setNewsItems(feedItems);
+			teamNewsFragment.updateItems(feedItems);
 		}
 	}
 
@@ -719,7 +719,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 			// Read on the UI thread when the task starts. A locale change during the download does
 			// not affect this request.
 			language = Locale.getDefault().getLanguage();
-			newsQuery = utils.getTeamSearchName(teamKey);
+			newsQuery = helper.getEnglishTeamName(teamKey);
 			if (newsQuery == null)
 				newsQuery = teamName;
 			teamNewsFragment.setRefreshing(true);
@@ -727,10 +727,10 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 
 		@Override
 		protected Void doInBackground(Void... args0) {
-			if (utils.isOnline(getActivity())) {
+			if (helper.isOnline(getActivity())) {
 				try {
 					URL url = new URL("http://news.google.com/news?hl=" + language + "&ie=UTF-8&output=rss&q=" + newsQuery.replace(" ", "+") + "&num="
-							+ utils.getNewsCount());
+							+ helper.getNewsCount());
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					SAXParser parser = factory.newSAXParser();
 					XMLReader xmlreader = parser.getXMLReader();
@@ -755,7 +755,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		@Override
 		protected void onPostExecute(Void result) {
 			teamNewsFragment.setRefreshing(false);
-			teamNewsFragment.setNewsItems(newsItems);
+			teamNewsFragment.updateItems(newsItems);
 		}
 
 	}
@@ -776,11 +776,11 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		}
 
 		protected Boolean doInBackground(InputStream... params) {
-			this.tweetJson = utils.getTwitterJson(feedUrl);
+			this.tweetJson = helper.fetchTwitterJson(feedUrl);
 			// Responses of 100 characters or fewer are treated as no tweets and produce an empty
 			// list.
 			if (this.tweetJson != null && this.tweetJson.length() > 100) {
-				tweets = utils.parseTweets(tweetJson);
+				tweets = helper.parseTweets(tweetJson);
 			} else {
 				this.tweets = new ArrayList<ObjectTweet>();
 			}
@@ -790,7 +790,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 
 		protected void onPostExecute(Boolean result) {
 			twitterFragment.setRefreshing(false);
-			twitterFragment.setTweets(tweets);
+			twitterFragment.updateTweets(tweets);
 		}
 	}
 	
@@ -813,8 +813,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 			try {
 				// If competitions is empty or null, this lookup throws. The outer catch logs it
 				// and the table is shown with the empty list from onPreExecute.
-				URL url = new URL(utils.getBaseUrl() + getResources().getString(R.string.url_stan) + competitions.get(selectedCompetition).getId() + ".gz");
-				if (utils.isOnline(getActivity())) {
+				URL url = new URL(helper.getBaseUrl() + getResources().getString(R.string.url_stan) + competitions.get(selectedCompetition).getId() + ".gz");
+				if (helper.isOnline(getActivity())) {
 					int limitIteration = 0;
 					GZIPInputStream gzin = null;
 					while (loaded == false && limitIteration < 2) {
@@ -869,7 +869,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		protected void onPostExecute(Boolean result) {
 			if (isAdded()) {
 				standingsFragment.setRefreshing(false);
-				standingsFragment.updateStandings(standings, false, teamNames);
+				standingsFragment.showStandings(standings, false, teamNames);
 				// The dashboard summary updates on the first load and once after a team change.
 				// Later competition switches refresh only the table tab.
 				if ((!standingsLoaded || reloadPending) && competitions != null && selectedCompetition < competitions.size()) {

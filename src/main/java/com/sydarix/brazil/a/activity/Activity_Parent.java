@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.base.navigation.NavigationDrawerFragment;
 import com.sydarix.brazil.base.util.ActivityHelper;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 public class Activity_Parent extends ActionBarActivity {
 	public ActionBar actionBar = null;
@@ -22,7 +22,7 @@ public class Activity_Parent extends ActionBarActivity {
 	protected FragmentManager fragmentManager;
 	protected Fragment currentFragment;
 	public ActivityHelper activityHelper;
-	public e gson;
+	public Gson gson;
 	public Spinner spinner;
 	protected NavigationDrawerFragment navigationDrawer;
 	
@@ -35,7 +35,7 @@ public class Activity_Parent extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
         activityHelper = new ActivityHelper(this);
-        gson = new e();
+        gson = new Gson();
 
 		robotoRegular = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Regular.ttf");

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.s;
+import com.sydarix.image.ImageLoader;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.base.util.AppConstants;
@@ -88,10 +88,10 @@ public class FragmentFixtures extends Fragment_Parent{
                 // the spinner stays on until setRefreshing(false).
                 if (sectionType == AppConstants.SECTION_MAIN){
                     if (subType == AppConstants.TAB_FIXTURES){
-                        ((ActivityMain)getActivity()).refreshFixtures();
+                        ((ActivityMain)getActivity()).refreshCompetition();
                     }
                     if (subType == AppConstants.TAB_OVERVIEW){
-                        ((ActivityMain)getActivity()).refreshOverview();
+                        ((ActivityMain)getActivity()).refreshTeam();
                     }
                 }
                 if (sectionType ==AppConstants.SECTION_TEAM){
@@ -170,9 +170,9 @@ public class FragmentFixtures extends Fragment_Parent{
 
 
 
-            // On tablets the row takes the shared fixtureItemParams width from helper.
+            // On tablets the row takes the shared childLayoutParams width from helper.
             if (helper.isTablet(getActivity())){
-                ((RelativeLayout)convertView.findViewById(R.id.fixtures_child_main_holder)).setLayoutParams(helper.fixtureItemParams);
+                ((RelativeLayout)convertView.findViewById(R.id.fixtures_child_main_holder)).setLayoutParams(helper.childLayoutParams);
             }
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -181,13 +181,13 @@ public class FragmentFixtures extends Fragment_Parent{
                 public void onClick(View v) {
                     // Opens the match only with a connection, passing the fixture id as a String
                     // under "event_id".
-                    if (helper.isNetworkAvailable(getActivity())){
+                    if (helper.isOnline(getActivity())){
                         Intent intent = new Intent(getActivity(), ActivityMatch.class);
                         intent.putExtra("event_id",
                                 String.valueOf(groupedFixtures.get(groupPosition).get(childPosition).getId()));
                         startActivity(intent);
                     }else{
-                        helper.showNoConnectionMessage();
+                        helper.showOfflineMessage();
                     }
 
 
@@ -291,25 +291,25 @@ public class FragmentFixtures extends Fragment_Parent{
                 holder.imageView.setVisibility(View.VISIBLE);
 				holder.imageView.getLayoutParams().width = helper.dpToPx(40);
 	            holder.imageView.getLayoutParams().height = helper.dpToPx(40);
-				s.a(getActivity())
-				.a(new StringBuilder()
+				ImageLoader.with(getActivity())
+				.load(new StringBuilder()
 				.append(helper.getBaseUrl())
 				.append(getResources().getString(R.string.url_img))
 				.append(String.valueOf(groupedFixtures.get(groupPosition).get(childPosition).getT1i())).append(".png").toString())
-				.b(getResources().getDrawable(R.drawable.ic_action_shield))
-				.a(getResources().getDrawable(R.drawable.ic_action_shield)).a(holder.imageView);
+				.error(getResources().getDrawable(R.drawable.ic_action_shield))
+				.placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.imageView);
 			}
 			
 			holder.imageView=(ImageView)convertView.findViewById(R.id.fixtures_child_team2logo);
 			if (groupedFixtures.get(groupPosition).get(childPosition).getT2i() != null){
                 holder.imageView.setVisibility(View.VISIBLE);
-				s.a(getActivity())
-				.a(new StringBuilder()
+				ImageLoader.with(getActivity())
+				.load(new StringBuilder()
 				.append(helper.getBaseUrl())
 				.append(getResources().getString(R.string.url_img))
 				.append(String.valueOf(groupedFixtures.get(groupPosition).get(childPosition).getT2i())).append(".png").toString())
-				.b(getResources().getDrawable(R.drawable.ic_action_shield))
-				.a(getResources().getDrawable(R.drawable.ic_action_shield)).a(holder.imageView);
+				.error(getResources().getDrawable(R.drawable.ic_action_shield))
+				.placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.imageView);
 				
 				holder.imageView.getLayoutParams().width = helper.dpToPx(40);
 	            holder.imageView.getLayoutParams().height = helper.dpToPx(40);
@@ -350,7 +350,7 @@ public class FragmentFixtures extends Fragment_Parent{
 			}
 
 	        if (helper.isTablet(getActivity())){
-	        	((RelativeLayout)convertView.findViewById(R.id.live_separator_layout)).setLayoutParams(helper.separatorParams);
+	        	((RelativeLayout)convertView.findViewById(R.id.live_separator_layout)).setLayoutParams(helper.groupLayoutParams);
 	        }
 			// The separator line shows only under expanded groups.
 			if (isExpanded)
@@ -438,11 +438,11 @@ public class FragmentFixtures extends Fragment_Parent{
 		// The first data arrival fades the list in and the progress bar out. Later calls only
 		// refresh the rows.
 		if (loaded == false){
-			listView.startAnimation(helper.fadeInAnimation(500));
+			listView.startAnimation(helper.fadeIn(500));
 			listView.setVisibility(View.VISIBLE);
 			loaded = true;
 			
-			progressBar.startAnimation(helper.fadeOutAnimation(500));
+			progressBar.startAnimation(helper.fadeOut(500));
 			progressBar.setVisibility(View.GONE);
 		}
 	}

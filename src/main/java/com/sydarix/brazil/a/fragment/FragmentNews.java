@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.s;
+import com.sydarix.image.ImageLoader;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.base.util.AppConstants;
@@ -73,7 +73,7 @@ public class FragmentNews extends Fragment_Parent{
 		if(helper.isTablet(getActivity())){
 			// emptyView is never assigned here and is used only once a subclass sets it.
 			if (emptyView != null)
-				emptyView.setLayoutParams(helper.listItemParams);
+				emptyView.setLayoutParams(helper.childLayoutParams);
 		}
 		
 		swipeRefresh = (SwipeRefreshLayout)rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
@@ -91,7 +91,7 @@ public class FragmentNews extends Fragment_Parent{
                     ((ActivityPlayer)getActivity()).refreshData();
             	if (sectionType ==AppConstants.SECTION_MAIN){
                     if (subType ==AppConstants.TAB_OVERVIEW)
-                        ((ActivityMain)getActivity()).refreshOverview();
+                        ((ActivityMain)getActivity()).refreshTeam();
                     if (subType==AppConstants.TAB_NEWS)
                         ((ActivityMain)getActivity()).refreshNews();
                 }
@@ -172,7 +172,7 @@ public class FragmentNews extends Fragment_Parent{
 
 	        if (helper.isTablet(getActivity())){
 				((RelativeLayout)convertView.findViewById(R.id.rss_main_container))
-				.setLayoutParams(helper.listItemParams);
+				.setLayoutParams(helper.childLayoutParams);
 	        }
 
             ((RelativeLayout)convertView.findViewById(R.id.rss_main_container)).setOnClickListener(new View.OnClickListener() {
@@ -180,12 +180,12 @@ public class FragmentNews extends Fragment_Parent{
                 @Override
                 public void onClick(View v) {
                     // The link opens in ActivityWebView only with a connection.
-                    if (helper.isNetworkAvailable(getActivity())){
+                    if (helper.isOnline(getActivity())){
                         Intent intent = new Intent(getActivity(), ActivityWebView.class);
                         intent.putExtra("url", String.valueOf(items.get(position).getLink()));
                         startActivity(intent);
                     }else{
-                        helper.showNoConnectionMessage();
+                        helper.showOfflineMessage();
                     }
                 }
             });
@@ -197,10 +197,10 @@ public class FragmentNews extends Fragment_Parent{
 			// A null or empty image falls back to the shield drawable, so a recycled row never
 			// keeps an old picture.
 			if (items.get(position).getImage() != null && items.get(position).getImage().length() > 0){
-				s.a(getActivity())
-				.a(items.get(position).getImage())
-				.b(getResources().getDrawable(R.drawable.ic_action_shield))
-				.a(getResources().getDrawable(R.drawable.ic_action_shield)).a(holder.imageView);	
+				ImageLoader.with(getActivity())
+				.load(items.get(position).getImage())
+				.error(getResources().getDrawable(R.drawable.ic_action_shield))
+				.placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.imageView);	
 			}else{
 				holder.imageView.setImageResource(R.drawable.ic_action_shield);
 			}
@@ -253,13 +253,13 @@ public class FragmentNews extends Fragment_Parent{
 		// Later calls only swap the data.
 		if (loaded == false){
 			if (emptyView != null){
-				emptyView.startAnimation(helper.fadeInAnimation(500));
+				emptyView.startAnimation(helper.fadeIn(500));
 				emptyView.setVisibility(View.VISIBLE);
 			}
-			listView.startAnimation(helper.fadeInAnimation(500));
+			listView.startAnimation(helper.fadeIn(500));
 			listView.setVisibility(View.VISIBLE);
 			
-			progressBar.startAnimation(helper.fadeOutAnimation(500));
+			progressBar.startAnimation(helper.fadeOut(500));
 			progressBar.setVisibility(View.GONE);
 			loaded = true;			
 		}

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.a.activity.Activity_Parent;
@@ -72,9 +72,9 @@ public class FragmentSettings extends Fragment_Parent {
         newsSelection = (TextView)rootView.findViewById(R.id.sett_container_news_selection);
         // Labels show the stored values when the view is created. Later changes update them
         // directly in the selection callbacks.
-        newsSelection.setText(helper.getNewsNumResults());
+        newsSelection.setText(helper.getNewsCount());
         twitterSelection = (TextView)rootView.findViewById(R.id.sett_container_twitter_selection);
-        twitterSelection.setText(helper.getTwitterNumResults());
+        twitterSelection.setText(helper.getTweetCount());
 
         
         userSettingsContainer = (LinearLayout)rootView.findViewById(R.id.sett_container_user_settings);
@@ -88,19 +88,19 @@ public class FragmentSettings extends Fragment_Parent {
                 // 1 and "30" gives 2. Any other stored value leaves 0, the first entry. Reordering
                 // the array means changing this mapping.
                 int numResults = 0;
-                String sizeNews = helper.getNewsNumResults();
+                String sizeNews = helper.getNewsCount();
                 if( sizeNews.equals("20") )
                     numResults = 1;
                 if(sizeNews.equals("30"))
                     numResults = 2;
 
-                new b_2
-                        .a_2(getActivity())
-                        .a(R.string.select)
-                        .d(R.array.array_results_size)
-                        .a(numResults, new b_2.c_2() {
+                new MaterialDialog
+                        .Builder(getActivity())
+                        .title(R.string.select)
+                        .items(R.array.array_results_size)
+                        .itemsCallbackSingleChoice(numResults, new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(b_2 dialog, View itemView, int which, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // The entry's text, not its position, is stored, so the checks
                                 // above compare against these same strings. The commit is
                                 // synchronous, so the value is on disk before the label changes.
@@ -110,7 +110,7 @@ public class FragmentSettings extends Fragment_Parent {
                                 newsSelection.setText(text.toString());
                             }
                         })
-                        .c();
+                        .show();
 
             }
         });
@@ -123,7 +123,7 @@ public class FragmentSettings extends Fragment_Parent {
                 // Same mapping against array_results_size_twitter: "20", "30", "50", "70" and
                 // "100" give 1 to 5. Anything else falls back to position 0.
                 int numResults = 0;
-                String sizeTwitter = helper.getTwitterNumResults();
+                String sizeTwitter = helper.getTweetCount();
                 if( sizeTwitter.equals("20"))
                     numResults = 1;
                 if( sizeTwitter.equals("30"))
@@ -135,19 +135,19 @@ public class FragmentSettings extends Fragment_Parent {
                 if( sizeTwitter.equals("100"))
                     numResults = 5;
 
-                new b_2
-                        .a_2(getActivity())
-                        .a(R.string.select)
-                        .d(R.array.array_results_size_twitter)
-                        .a(numResults, new b_2.c_2() {
+                new MaterialDialog
+                        .Builder(getActivity())
+                        .title(R.string.select)
+                        .items(R.array.array_results_size_twitter)
+                        .itemsCallbackSingleChoice(numResults, new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(b_2 dialog, View itemView, int which, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 prefsEditor.putString("num_results_twitter", text.toString());
                                 prefsEditor.commit();
                                 twitterSelection.setText(text.toString());
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 
@@ -188,14 +188,14 @@ public class FragmentSettings extends Fragment_Parent {
         contactContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final b_2 dialog = new b_2
-                        .a_2(getActivity())
-                        .a(getResources().getString(R.string.contact))
-                        .a(R.layout.dialog_settings_contact_us, true)
-                        .a(new b_2.b_3() {
+                final MaterialDialog dialog = new MaterialDialog
+                        .Builder(getActivity())
+                        .title(getResources().getString(R.string.contact))
+                        .customView(R.layout.dialog_settings_contact_us, true)
+                        .callback(new MaterialDialog.ButtonCallback() {
                         	
                         })
-                        .b();
+                        .build();
 
                 // show
                 dialog.show();
@@ -235,14 +235,14 @@ public class FragmentSettings extends Fragment_Parent {
         privacyContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new b_2
-                        .a_2(getActivity())
-                        .a(getResources().getString(R.string.privaci_policy))
-                        .a(R.layout.dialog_settings_privacy, true)
-                        .a(new b_2.b_3() {
+                new MaterialDialog
+                        .Builder(getActivity())
+                        .title(getResources().getString(R.string.privaci_policy))
+                        .customView(R.layout.dialog_settings_privacy, true)
+                        .callback(new MaterialDialog.ButtonCallback() {
                         	
                         })
-                        .b().show();
+                        .build().show();
             }
         });
 
@@ -250,14 +250,14 @@ public class FragmentSettings extends Fragment_Parent {
         aboutContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new b_2
-                        .a_2(getActivity())
-                        .a(getResources().getString(R.string.about))
-                        .a(R.layout.dialog_settings_about, true)
-                        .a(new b_2.b_3() {
+                new MaterialDialog
+                        .Builder(getActivity())
+                        .title(getResources().getString(R.string.about))
+                        .customView(R.layout.dialog_settings_about, true)
+                        .callback(new MaterialDialog.ButtonCallback() {
                         	
                         })
-                        .b().show();
+                        .build().show();
             }
 
         });
@@ -304,8 +304,8 @@ public class FragmentSettings extends Fragment_Parent {
 
         spinner.setVisibility(View.GONE);
 
-        ((ActivityMain)getActivity()).actionBar.c(true);
-        ((ActivityMain)getActivity()).actionBar.a(getResources().getString(R.string.settings));
+        ((ActivityMain)getActivity()).actionBar.setDisplayShowTitleEnabled(true);
+        ((ActivityMain)getActivity()).actionBar.setTitle(getResources().getString(R.string.settings));
     }
 
 

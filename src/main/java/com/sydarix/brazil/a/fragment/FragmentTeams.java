@@ -16,12 +16,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.e.a.s;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.sydarix.image.ImageLoader;
 import com.sydarix.brazil.ActivityMain;
 import com.sydarix.brazil.R;
-import com.sydarix.brazil.ui.common.Constants;
-import com.sydarix.brazil.ui.common.ViewHolder;
+import com.sydarix.brazil.base.util.AppConstants;
+import com.sydarix.brazil.base.util.ViewHolder;
 import com.sydarix.brazil.team.ActivityTeam;
 import com.sydarix.objects.ObjectTeam;
 
@@ -88,7 +88,7 @@ public class FragmentTeams extends Fragment_Parent {
 
 			@Override
 			public void onRefresh() {
-				((ActivityMain) getActivity()).refreshData();
+				((ActivityMain) getActivity()).refreshCompetition();
 			}
 		});
 
@@ -161,10 +161,10 @@ public class FragmentTeams extends Fragment_Parent {
 			}
 
 			// The margin code below casts these params to RelativeLayout.LayoutParams, so
-			// helper.containerParams must be of that type.
+			// helper.childLayoutParams must be of that type.
 			if (helper.isTablet(getActivity())) {
 				((RelativeLayout) v.findViewById(R.id.container))
-						.setLayoutParams(helper.containerParams);
+						.setLayoutParams(helper.childLayoutParams);
 			}
 
 			RelativeLayout mainHolder = (RelativeLayout) v
@@ -176,12 +176,12 @@ public class FragmentTeams extends Fragment_Parent {
 
 			if (position == 0) {
 				((RelativeLayout.LayoutParams) mainHolder.getLayoutParams()).topMargin = helper
-						.dp(7);
+						.dpToPx(7);
 			}
 
 			if (position == teams.size() - 1) {
 				((RelativeLayout.LayoutParams) mainHolder.getLayoutParams()).bottomMargin = helper
-						.dp(7);
+						.dpToPx(7);
 			}
 
 			// Listeners are rebuilt on every bind so the captured position matches the row now
@@ -191,7 +191,7 @@ public class FragmentTeams extends Fragment_Parent {
 
 						@Override
 						public void onClick(View view) {
-							if (helper.isConnected(getActivity())) {
+							if (helper.isOnline(getActivity())) {
 								// open the selected team
 								Intent intent = new Intent();
 								intent.setClass(getActivity(),
@@ -211,22 +211,22 @@ public class FragmentTeams extends Fragment_Parent {
 					});
 
 			ImageView imgLogo = (ImageView) v.findViewById(R.id.imageView);
-			imgLogo.getLayoutParams().width = helper.dp(40);
-			imgLogo.getLayoutParams().height = helper.dp(40);
+			imgLogo.getLayoutParams().width = helper.dpToPx(40);
+			imgLogo.getLayoutParams().height = helper.dpToPx(40);
 			imgLogo.setVisibility(View.VISIBLE);
 			holder.image = imgLogo;
 			// Any exception from the logo request is ignored, so the row still shows its name and
 			// toggles.
 			try {
 
-				s.a(getActivity())
-						.a(helper.imageUrl()
+				ImageLoader.with(getActivity())
+						.load(helper.getBaseUrl()
 								+ getResources().getString(R.string.url_img)
 								+ teams.get(position).getId() + ".png")
-						.b(getResources().getDrawable(
+						.error(getResources().getDrawable(
 								R.drawable.ic_action_shield))
-						.a(getResources().getDrawable(
-								R.drawable.ic_action_shield)).a(imgLogo);
+						.placeholder(getResources().getDrawable(
+								R.drawable.ic_action_shield)).into(imgLogo);
 
 			} catch (Exception e) {
 
@@ -267,7 +267,7 @@ public class FragmentTeams extends Fragment_Parent {
 
 					// Rebinds all rows before the favorites are saved.
 					notifyDataSetChanged();
-					((ActivityMain) getActivity()).saveFavorites();
+					((ActivityMain) getActivity()).refreshTeamDrawer();
 				}
 
 			});
@@ -277,8 +277,8 @@ public class FragmentTeams extends Fragment_Parent {
 
 			// Outside notifications mode this icon gets neither a selected state nor a click
 			// listener.
-			if (mode == Constants.MODE_NOTIFICATIONS) {
-				if (((ActivityMain) getActivity()).notifTeams
+			if (mode == AppConstants.MODE_NOTIFICATIONS) {
+				if (((ActivityMain) getActivity()).allTeams
 						.containsKey(teams.get(position).getId())) {
 					imgLogo.setSelected(true);
 				} else {
@@ -288,7 +288,7 @@ public class FragmentTeams extends Fragment_Parent {
 
 					@Override
 					public void onClick(View view) {
-						if (helper.isConnected(getActivity())) {
+						if (helper.isOnline(getActivity())) {
 							showNotifDialog(view, teams.get(position));
 
 						} else {
@@ -337,13 +337,13 @@ public class FragmentTeams extends Fragment_Parent {
 		selectedNotifs = new ArrayList<Integer>();
 		Integer[] existing = {};
 
-		if (mode == Constants.MODE_NOTIFICATIONS) {
+		if (mode == AppConstants.MODE_NOTIFICATIONS) {
 			// preselect the team's current notification settings
 
-			if (((ActivityMain) getActivity()).notifTeams.containsKey(team
+			if (((ActivityMain) getActivity()).allTeams.containsKey(team
 					.getId())) {
 
-				ObjectTeam localTeam = ((ActivityMain) getActivity()).notifTeams
+				ObjectTeam localTeam = ((ActivityMain) getActivity()).allTeams
 						.get(String.valueOf(team.getId()));
 
 				ArrayList<Integer> temp = new ArrayList<Integer>();
@@ -366,11 +366,11 @@ public class FragmentTeams extends Fragment_Parent {
 			}
 		}
 
-		new b_2.a_2(getActivity())
-				.a(R.string.select_notifications).d(R.array.dialog_notif)
-				.a().a(existing, new b_2.d() {
+		new MaterialDialog.Builder(getActivity())
+				.title(R.string.select_notifications).items(R.array.dialog_notif)
+				.alwaysCallMultiChoiceCallback().itemsCallbackMultiChoice(existing, new MaterialDialog.ListCallbackMulti() {
 					@Override
-					public void a(b_2 dialog, Integer[] which,
+					public void onSelection(MaterialDialog dialog, Integer[] which,
 							CharSequence[] text) {
 						// Each callback carries the full current selection, so the list is
 						// replaced rather than appended.
@@ -380,10 +380,10 @@ public class FragmentTeams extends Fragment_Parent {
 						}
 
 					}
-				}).a(new b_2.b_3() {
+				}).callback(new MaterialDialog.ButtonCallback() {
 
 					@Override
-					public void a(b_2 dialog) {
+					public void onPositive(MaterialDialog dialog) {
 						// A non-empty choice builds a fresh team carrying only the chosen flags,
 						// e.g. indices [0, 2] set goal and stop.
 						if (selectedNotifs.size() > 0) {
@@ -404,42 +404,42 @@ public class FragmentTeams extends Fragment_Parent {
 								}
 							}
 
-							if (mode == Constants.MODE_NOTIFICATIONS) {
+							if (mode == AppConstants.MODE_NOTIFICATIONS) {
 								// "ins" is sent only for a team not yet stored, so changing flags
 								// of a subscribed team only saves locally.
-								if (!((ActivityMain) getActivity()).notifTeams
+								if (!((ActivityMain) getActivity()).allTeams
 										.containsKey(String.valueOf(team
 												.getId()))) {
-									helper.new SyncTask(
+									helper.new TeamStoreTask(
 											"ins",
-											helper.getUserKey(),
+											helper.getUserId(),
 											String.valueOf(team.getId()),
 											getResources().getString(
 													R.string.app_package))
 											.execute();
 								}
-								((ActivityMain) getActivity()).notifTeams.put(
+								((ActivityMain) getActivity()).allTeams.put(
 										String.valueOf(team.getId()), t);
 								((ActivityMain) getActivity())
-										.saveNotifTeams();
+										.saveAllTeams();
 							}
 							v.setSelected(true);
 						} else {
 
 							// "del" is sent only when the team was stored, so clearing an
 							// unsubscribed team changes nothing but the icon.
-							if (mode == Constants.MODE_NOTIFICATIONS) {
-								if (((ActivityMain) getActivity()).notifTeams
+							if (mode == AppConstants.MODE_NOTIFICATIONS) {
+								if (((ActivityMain) getActivity()).allTeams
 										.containsKey(String.valueOf(team
 												.getId()))) {
-									((ActivityMain) getActivity()).notifTeams
+									((ActivityMain) getActivity()).allTeams
 											.remove(String.valueOf(team.getId()));
 									((ActivityMain) getActivity())
-											.saveNotifTeams();
+											.saveAllTeams();
 
-									helper.new SyncTask(
+									helper.new TeamStoreTask(
 											"del",
-											helper.getUserKey(),
+											helper.getUserId(),
 											String.valueOf(team.getId()),
 											getResources().getString(
 													R.string.app_package))
@@ -454,9 +454,9 @@ public class FragmentTeams extends Fragment_Parent {
 
 					// Cancel leaves stored settings and the icon as they were.
 					@Override
-					public void b(b_2 dialog) {
+					public void onNegative(MaterialDialog dialog) {
 					}
-				}).b(getResources().getString(R.string.save))
-				.d(getResources().getString(R.string.cancel)).c();
+				}).positiveText(getResources().getString(R.string.save))
+				.negativeText(getResources().getString(R.string.cancel)).show();
 	}
 }

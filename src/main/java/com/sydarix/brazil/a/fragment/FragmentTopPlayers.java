@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.s;
+import com.sydarix.image.ImageLoader;
 import com.sydarix.brazil.R;
-import com.sydarix.brazil.ui.common.ViewHolder;
+import com.sydarix.brazil.base.util.ViewHolder;
 import com.sydarix.brazil.player.ActivityPlayer;
 import com.sydarix.objects.ObjectTopPlayer;
 
@@ -70,7 +70,7 @@ public class FragmentTopPlayers extends Fragment_Parent {
 
 		if (helper.isTablet(getActivity())) {
 			if (cardViewText != null) {
-				cardViewText.setLayoutParams(helper.cardParams);
+				cardViewText.setLayoutParams(helper.cardLayoutParams);
 
 			}
 		}
@@ -201,7 +201,7 @@ public class FragmentTopPlayers extends Fragment_Parent {
 
 			if (helper.isTablet(getActivity())) {
 				((RelativeLayout) v.findViewById(R.id.topplayer_main_holder))
-						.setLayoutParams(helper.containerParams);
+						.setLayoutParams(helper.childLayoutParams);
 			}
 
 			((RelativeLayout) v.findViewById(R.id.topplayer_main_holder))
@@ -209,7 +209,7 @@ public class FragmentTopPlayers extends Fragment_Parent {
 
 						@Override
 						public void onClick(View view) {
-							if (helper.isConnected(getActivity())) {
+							if (helper.isOnline(getActivity())) {
 								// open the selected player
 
 								Intent intent = new Intent();
@@ -244,12 +244,12 @@ public class FragmentTopPlayers extends Fragment_Parent {
 
 			if (position == 0) {
 				((RelativeLayout.LayoutParams) mainHolder.getLayoutParams()).topMargin = helper
-						.dp(7);
+						.dpToPx(7);
 			}
 
 			if (position == players.size() - 1) {
 				((RelativeLayout.LayoutParams) mainHolder.getLayoutParams()).bottomMargin = helper
-						.dp(7);
+						.dpToPx(7);
 			}
 
 			ImageView imgIncident = (ImageView) v
@@ -260,21 +260,21 @@ public class FragmentTopPlayers extends Fragment_Parent {
 
 			ImageView imgLogo = (ImageView) v
 					.findViewById(R.id.topplayer_teamlogo);
-			imgLogo.getLayoutParams().width = helper.dp(40);
-			imgLogo.getLayoutParams().height = helper.dp(40);
+			imgLogo.getLayoutParams().width = helper.dpToPx(40);
+			imgLogo.getLayoutParams().height = helper.dpToPx(40);
 			imgLogo.setVisibility(View.VISIBLE);
 			holder.image = imgLogo;
 			// Any exception from the logo request is ignored, so the row still shows its text
 			// fields.
 			try {
-				s.a(getActivity())
-						.a(helper.imageUrl()
+				ImageLoader.with(getActivity())
+						.load(helper.getBaseUrl()
 								+ getResources().getString(R.string.url_img)
 								+ players.get(position).getTid() + ".png")
-						.b(getResources().getDrawable(
+						.error(getResources().getDrawable(
 								R.drawable.ic_action_shield))
-						.a(getResources().getDrawable(
-								R.drawable.ic_action_shield)).a(imgLogo);
+						.placeholder(getResources().getDrawable(
+								R.drawable.ic_action_shield)).into(imgLogo);
 
 			} catch (Exception e) {
 
