@@ -1,0 +1,107 @@
+package com.sydarix.brazil;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydarix.brazil.live.FragmentLive_Tab;
+import com.sydarix.standin.ApacheHttpRunner;
+import com.sydarix.standin.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app against the stand-in servers of stubs/server: starts them for each test class, starts
+ * activities as Android does and waits for the app's background loads.
+ */
+@RunWith(ApacheHttpRunner.class)
+public abstract class AppTestBase {
+	protected static StandIn standIn;
+	private final List<ActivityController<?>> started = new ArrayList<>();
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		standIn = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		if (standIn != null) standIn.close();
+	}
+
+	@Before
+	public void resetStaticState() {
+		// the app keeps the live filter in a static field, which outlives an activity
+		FragmentLive_Tab.filterIndex = 0;
+		standIn.log.clear();
+		standIn.subscriptions.clear();
+	}
+
+	@After
+	public void finishActivities() {
+		for (ActivityController<?> controller : started) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
+	protected ActivityMain startMain() {
+		return start(ActivityMain.class, null);
+	}
+
+	/** Runs the main looper, its clock following the wall clock, until the condition holds (at most 15 s). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 15 s");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits until the texts shown below the view include all of the given ones. */
+	protected static void waitForTexts(View root, String... expected) {
+		waitFor(() -> texts(root).containsAll(List.of(expected)));
+	}
+
+	/** The texts of the TextViews shown below the view, in view-tree order. */
+	protected static List<String> texts(View root) {
+		List<String> texts = new ArrayList<>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) return;
+		if (view instanceof TextView && ((TextView) view).length() > 0) texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+}
