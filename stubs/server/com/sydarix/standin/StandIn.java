@@ -172,6 +172,8 @@ public final class StandIn implements AutoCloseable {
 		}
 		if (reply == null) reply = new Reply(404, TEXT, "stand-in: no such file or route: " + line);
 		ex.getResponseHeaders().set("Content-Type", reply.type());
+		// no kept-alive connections: a client must not reuse one into a stand-in started again for the next class
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(reply.status(), reply.body().length);
 		ex.getResponseBody().write(reply.body());
 		ex.close();

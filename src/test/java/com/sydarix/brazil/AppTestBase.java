@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydarix.brazil.live.FragmentLive_Tab;
@@ -20,11 +22,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Runs the app against the stand-in servers of stubs/server: starts them for each test class, starts
@@ -60,14 +65,53 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Starts the activity as Android does; its loads answer after its first frame (see afterFirstFrame). */
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> controller = afterFirstFrame(() -> Robolectric.buildActivity(type, intent).setup());
 		started.add(controller);
 		return controller.get();
 	}
 
 	protected ActivityMain startMain() {
 		return start(ActivityMain.class, null);
+	}
+
+	/** Clicks the entry of ActivityMain's drawer that shows the given title. */
+	protected static void openDrawer(ActivityMain main, String title) {
+		ListView drawer = (ListView) main.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView();
+		for (int i = 0; i < drawer.getCount(); i++) {
+			View row = drawer.getAdapter().getView(i, null, drawer);
+			if (title.equals(((TextView) row.findViewById(R.id.drawer_item_text)).getText().toString())) {
+				drawer.performItemClick(row, i, i);
+				shadowOf(getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no drawer entry " + title);
+	}
+
+	/** Clicks rows of the latest dialog's item list (a multi-choice list toggles them). */
+	protected static void pickInDialog(int... positions) {
+		ListView list = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+		for (int position : positions) shadowOf(list).performItemClick(position);
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** The row holding the TextView that shows the text: that TextView's parent (null if none shows it). */
+	protected static View rowOf(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (View) root.getParent();
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = rowOf(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Whether a request line of the stand-in's log holds the given part. */
+	protected static boolean logged(String part) {
+		synchronized (standIn.log) {
+			return standIn.log.stream().anyMatch(line -> line.contains(part));
+		}
 	}
 
 	/** Runs the main looper, its clock following the wall clock, until the condition holds (at most 15 s). */
@@ -83,6 +127,25 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Runs the action (opening a screen) with the app's AsyncTasks held until the screen has laid out, then lets
+	 * them run: on a device the network is slower than the first frame, while the local stand-in can answer before
+	 * a ViewPager has built its pages.
+	 */
+	protected static <T> T afterFirstFrame(Supplier<T> action) {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		T result;
+		try {
+			result = action.get();
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		return result;
 	}
 
 	/** Waits until the texts shown below the view include all of the given ones. */

@@ -181,11 +181,12 @@ public class FragmentComp_Tab extends Fragment_Parent{
 	
 	//populates our team list by extracting team-names from the fixtures.
 	public void extractTeams(){
-		// Only the first team of each game is collected; keyed by id, each team appears once, and
-		// the last name seen for an id wins.
+		// Both teams of each game are collected; keyed by id, each team appears once, and the last
+		// name seen for an id wins.
 		HashMap<String, ObjectTeam> teams = new HashMap<String, ObjectTeam>();
 		for(int i = 0; i < leagueData.getGames().size(); i++){
 			teams.put(leagueData.getGames().get(i).getT1i(), new ObjectTeam(leagueData.getGames().get(i).getT1N(), leagueData.getGames().get(i).getT1i()));			
+			teams.put(leagueData.getGames().get(i).getT2i(), new ObjectTeam(leagueData.getGames().get(i).getT2N(), leagueData.getGames().get(i).getT2i()));
 		}		
 		leagueData.setListTeams(new ArrayList<ObjectTeam>());
         Iterator entries = teams.entrySet().iterator();
@@ -324,7 +325,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 					}
 					bis.close();	
 					Type type = new TypeToken<LeagueAppObject>(){}.getType();
-					//a failure while parsing does not reset loadSucceeded.
+					//a failure while parsing fails the load, so nothing is shown.
 					try{
 						leagueData = (LeagueAppObject) gson.fromJson(new String(responseBuffer.toByteArray()), type);
 						//load the team images of the table.
@@ -342,6 +343,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 							playedGames = leagueData.getTableNormal().get(0).get(0).getPg();
 						}
 					} catch (Exception ex){
+						loadSucceeded = false;
 					}
 				}
 			} catch (Exception ex){

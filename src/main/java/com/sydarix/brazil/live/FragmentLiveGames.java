@@ -105,6 +105,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 	 */
 	public void updateMatches(ArrayList<ArrayList<ObjectLiveMatch>> matches,
 			boolean skipAnimation) {
+		matches = new ArrayList<ArrayList<ObjectLiveMatch>>(matches);
 		this.matches = matches;
 		hasFavorites = false;
 		ArrayList<ObjectLiveMatch> favoriteMatches = new ArrayList<ObjectLiveMatch>();
@@ -124,8 +125,8 @@ public class FragmentLiveGames extends Fragment_Parent {
 		// Matches of favorite teams are shown as an extra first group
 		if (favoriteMatches.size() > 0) {
 			Collections.sort(favoriteMatches, new MatchComparator());
-			// This inserts into the list the caller passed in, so that list gains the favorites as
-			// a new first group and every other group moves down by one.
+			// This inserts into the copy made above, so the caller's list, shown again on the next
+			// filter change, never gains a second favorites group; the other groups move down by one.
 			matches.add(0, favoriteMatches);
 			hasFavorites = true;
 		}

@@ -493,7 +493,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 				// never to Wins, Draws or Defeats.
 				if (fixtures.get(i).getT1s().equals("-")) {
 					// Unplayed fixtures dated after yesterday are upcoming, older ones are postponed
-					String dt = helper.toLocalDate(fixtures.get(i).getDt() + " " + fixtures.get(i).getTm());
+					String dt = fixtures.get(i).getDt();
 					try {
 						this.todayDateValue = this.dateFormat.parse(todayDate);
 						this.fixtureDate = this.dateFormat.parse(dt);
