@@ -120,10 +120,10 @@ public class LiveRulesTest extends AppTestBase {
 	@Test
 	public void missingFeedKeepsTheListsAndOfflineFetchesNothing() {
 		ActivityMain activity = startLive();
-		shadowOf(activity).clickMenuItem(R.id.menu_frag_livescore_refresh);
-		waitFor(() -> rows(activity, ALL).equals(List.of(6, 2, 1, 2)));
 		SwipeRefreshLayout refresh = (SwipeRefreshLayout) page(activity, ALL).getView()
 				.findViewById(R.id.activity_main_swipe_refresh_layout);
+		shadowOf(activity).clickMenuItem(R.id.menu_frag_livescore_refresh);
+		waitFor(() -> !refresh.isRefreshing() && rows(activity, ALL).equals(List.of(6, 2, 1, 2)));
 
 		// a feed file the server has not got: asked twice, then the tabs keep what they show
 		ActivityMain.selectedDate = "missing";
