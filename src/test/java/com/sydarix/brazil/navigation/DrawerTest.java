@@ -95,7 +95,7 @@ public class DrawerTest extends AppTestBase {
 		favourites("1004 Sao Paulo", "1002 Palmeiras", "1001 Flamengo");
 		ActivityMain activity = startMain();
 		assertEquals(List.of("Live scores", "Competitions", "Serie A", "Copa do Brasil", "Favorite teams", "Flamengo",
-				"Palmeiras", "Sao Paulo", "News", "Settings"), entries(activity));
+				"Palmeiras", "Sao Paulo", "News", "Settings", "Update team data"), entries(activity));
 		String[][] sections = { { "Serie A", "frag_comp Serie A" }, { "Live scores", "frag_live_tabs" },
 				{ "Copa do Brasil", "frag_comp Copa do Brasil" }, { "Palmeiras", "frag_team Palmeiras" },
 				{ "News", "frag_news News" }, { "Settings", "frag_settings Settings" } };
@@ -103,6 +103,11 @@ public class DrawerTest extends AppTestBase {
 			open(activity, section[0]);
 			assertEquals(section[1], shown(activity));
 		}
+		// not a section: the team data is downloaded again
+		standIn.log.clear();
+		open(activity, "Update team data");
+		waitFor(() -> standIn.log.contains("GET localhost 8089 /brazil/data/teams.gz"));
+		assertEquals("frag_settings Settings", shown(activity));
 
 		openDrawer(activity);
 		activity.onBackPressed();

@@ -38,6 +38,7 @@ public class NavigationDrawerFragment extends Fragment {
 	private static final int TYPE_TEAM = 3;
 	private static final int TYPE_NEWS = 4;
 	private static final int TYPE_SETTINGS = 5;
+	private static final int TYPE_UPDATE_TEAMS = 6;
 
 	private DrawerLayout drawerLayout;
 	private View containerView;
@@ -138,10 +139,17 @@ public class NavigationDrawerFragment extends Fragment {
 		}
 		entries.add(new Entry(TYPE_NEWS, getString(R.string.news), "", null));
 		entries.add(new Entry(TYPE_SETTINGS, getString(R.string.settings), "", null));
+		entries.add(new Entry(TYPE_UPDATE_TEAMS, getString(R.string.drawer_update_teams), "", null));
 	}
 
 	private void openEntry(Entry entry) {
 		if (entry.type == TYPE_HEADER) {
+			return;
+		}
+		if (entry.type == TYPE_UPDATE_TEAMS) {
+			// not a section: downloads the team data again, the open section stays
+			((ActivityMain) getActivity()).fetchTeamsData();
+			closeDrawer();
 			return;
 		}
 		selectedType = entry.type;
