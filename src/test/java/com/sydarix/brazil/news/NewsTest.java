@@ -2,6 +2,7 @@ package com.sydarix.brazil.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,14 +154,15 @@ public class NewsTest extends AppTestBase {
 			standIn.close(); // the token call fails
 			assertNull(main.activityHelper.fetchTwitterJson(url));
 			standIn = StandIn.start();
-			token.set(null, "expired"); // 401
-			assertNull(main.activityHelper.fetchTwitterJson(url));
+			token.set(null, "expired"); // the tab's load is refused (401)
 
 			openDrawer(main, "News");
 			FragmentNewsTwitter tab = (FragmentNewsTwitter) fragment(main, FragmentNewsTwitter.class);
 			waitFor(() -> tab.loaded);
 			assertEquals(0, rows(tab.getView()));
 			assertTrue(texts(tab.getView()).contains("Brasileirao News"));
+			// the refused token was dropped: the next call gets a new one
+			assertNotNull(main.activityHelper.fetchTwitterJson(url));
 		} finally {
 			token.set(null, null);
 		}

@@ -350,6 +350,8 @@ public class ActivityHelper {
 			get.setRequestProperty("Authorization", "Bearer " + twitterToken);
 			return read(get.getInputStream());
 		} catch (Exception e) {
+			// a refused (e.g. expired) token is fetched again by the next call
+			twitterToken = null;
 			return null;
 		}
 	}
