@@ -107,10 +107,10 @@ public abstract class AppTestBase {
 		return null;
 	}
 
-	/** Whether a request line of the stand-in's log holds the given part. */
-	protected static boolean logged(String part) {
+	/** The number of requests the stand-in received whose line holds the given part. */
+	protected static long requests(String part) {
 		synchronized (standIn.log) {
-			return standIn.log.stream().anyMatch(line -> line.contains(part));
+			return standIn.log.stream().filter(line -> line.contains(part)).count();
 		}
 	}
 

@@ -52,7 +52,7 @@ public class NewsTest extends AppTestBase {
 		View news = page(main, FragmentNewsNews.class), twitter = page(main, FragmentNewsTwitter.class);
 		waitForTexts(news, "Flamengo and Palmeiras meet in the Serie A top clash - Gol News", SANTOS);
 		assertEquals(4, rows(news));
-		assertTrue(logged("GET news.google.com 80 /news?hl=en&ie=UTF-8&output=rss&q=Brasileirao+Serie+A&num=10"));
+		assertTrue(requests("GET news.google.com 80 /news?hl=en&ie=UTF-8&output=rss&q=Brasileirao+Serie+A&num=10") > 0);
 		waitForTexts(twitter, "Brasileirao News", "Brasileirao News @BrasileiraoNews");
 		assertEquals(4, rows(twitter));
 
@@ -68,7 +68,7 @@ public class NewsTest extends AppTestBase {
 
 		standIn.log.clear();
 		shadowOf(main).clickMenuItem(R.id.menu_frag_news_refresh);
-		waitFor(() -> logged("GET feeds.example-news.com 80 /brazil/latest.xml") && logged("screen_name=SerieAUpdates&count=10"));
+		waitFor(() -> requests("GET feeds.example-news.com 80 /brazil/latest.xml") > 0 && requests("screen_name=SerieAUpdates&count=10") > 0);
 
 		shadowOf(main).clickMenuItem(R.id.menu_frag_news_share);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
@@ -182,7 +182,7 @@ public class NewsTest extends AppTestBase {
 		standIn.log.clear();
 		shadowOf(main).clickMenuItem(R.id.menu_frag_news_refresh);
 		waitFor(() -> rows(news) == 0);
-		assertFalse(logged("news.google.com"));
+		assertFalse(requests("news.google.com") > 0);
 	}
 
 	private static Fragment fragment(ActivityMain main, Class<? extends Fragment> type) {

@@ -33,9 +33,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("50", ((TextView) screen.findViewById(R.id.sett_container_twitter_selection)).getText().toString());
 
 		openDrawer(main, "News");
-		waitFor(() -> logged("GET news.google.com 80 /news?") && logged("GET api.twitter.com 443 /1.1/statuses/user_timeline.json?"));
-		assertTrue(logged("&q=Brasileirao+Serie+A&num=20"));
-		assertTrue(logged("?screen_name=BrasileiraoNews&count=50"));
+		waitFor(() -> requests("GET news.google.com 80 /news?") > 0 && requests("GET api.twitter.com 443 /1.1/statuses/user_timeline.json?") > 0);
+		assertTrue(requests("&q=Brasileirao+Serie+A&num=20") > 0);
+		assertTrue(requests("?screen_name=BrasileiraoNews&count=50") > 0);
 
 		openDrawer(main, "Settings");
 		screen.findViewById(R.id.sett_container_rate).performClick();

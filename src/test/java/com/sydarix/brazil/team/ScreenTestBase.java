@@ -13,7 +13,6 @@ import com.sydarix.brazil.AppTestBase;
 import com.sydarix.brazil.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Opens the tabbed screens of teams and players and reads their pages. */
@@ -64,10 +63,5 @@ public abstract class ScreenTestBase extends AppTestBase {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The number of requests the stand-in received whose line holds the text. */
-	protected static long requests(String part) {
-		return Arrays.stream(standIn.log.toArray(new String[0])).filter(line -> line.contains(part)).count();
 	}
 }
