@@ -1,8 +1,6 @@
 package com.sydarix.brazil.match;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,30 +53,16 @@ public class FragmentMatchFixturesH2H extends FragmentFixtures {
 			return;
 		// counts[0] team 1 wins, [1] draws, [2] team 2 wins; the strip is seen from team 1
 		int[] counts = new int[3];
-		int[] images = { R.drawable.ic_action_w, R.drawable.ic_action_d, R.drawable.ic_action_l };
-		LinearLayout strip = (LinearLayout) header.findViewById(R.id.match_form1);
-		strip.removeAllViews();
+		ArrayList<String> form = new ArrayList<String>();
 		for (String result : results) {
 			int index = result.equals("t1") ? 0 : result.equals("d") ? 1 : 2;
 			counts[index]++;
-			ImageView image = new ImageView(header.getContext());
-			image.setImageResource(images[index]);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(helper.dpToPx(20), helper.dpToPx(20));
-			params.rightMargin = helper.dpToPx(2);
-			strip.addView(image, params);
+			form.add("wdl".substring(index, index + 1));
 		}
+		FragmentMatchFixturesLast.bindForm(helper, (LinearLayout) header.findViewById(R.id.match_form1), form);
 		((TextView) header.findViewById(R.id.h2h_wins1)).setText(header.getContext().getString(R.string.h2h_team1_wins, counts[0]));
 		((TextView) header.findViewById(R.id.h2h_draws)).setText(header.getContext().getString(R.string.h2h_draws, counts[1]));
 		((TextView) header.findViewById(R.id.h2h_wins2)).setText(header.getContext().getString(R.string.h2h_team2_wins, counts[2]));
-
-		LinearLayout container = (LinearLayout) header.findViewById(R.id.match_stats_container);
-		container.removeAllViews();
-		for (ObjectStats2 stat : stats) {
-			View row = LayoutInflater.from(header.getContext()).inflate(R.layout.item_stat_row, container, false);
-			((TextView) row.findViewById(R.id.stat_row_label)).setText(helper.getStatLabel(helper.toInt(stat.getpID())));
-			((TextView) row.findViewById(R.id.stat_row_values)).setText(stat.getVal1() + " - " + stat.getVal2());
-			container.addView(row);
-		}
-		header.findViewById(R.id.match_stats_header).setVisibility(View.VISIBLE);
+		FragmentMatchFixturesLast.bindStatRows(helper, header, stats);
 	}
 }

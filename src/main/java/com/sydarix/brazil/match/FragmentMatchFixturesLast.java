@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.a.fragment.FragmentFixtures;
+import com.sydarix.brazil.base.util.ActivityHelper;
 import com.sydarix.objects.ObjectFixture;
 import com.sydarix.objects.ObjectStats2;
 
@@ -60,9 +61,13 @@ public class FragmentMatchFixturesLast extends FragmentFixtures {
 			return;
 		((TextView) header.findViewById(R.id.last_team1_name)).setText(team1Name);
 		((TextView) header.findViewById(R.id.last_team2_name)).setText(team2Name);
-		bindForm((LinearLayout) header.findViewById(R.id.match_form1), results1);
-		bindForm((LinearLayout) header.findViewById(R.id.match_form2), results2);
+		bindForm(helper, (LinearLayout) header.findViewById(R.id.match_form1), results1);
+		bindForm(helper, (LinearLayout) header.findViewById(R.id.match_form2), results2);
+		bindStatRows(helper, header, stats);
+	}
 
+	/** The statistics as rows of their label and "team 1 - team 2", then the header shown. */
+	static void bindStatRows(ActivityHelper helper, View header, ArrayList<ObjectStats2> stats) {
 		LinearLayout container = (LinearLayout) header.findViewById(R.id.match_stats_container);
 		container.removeAllViews();
 		for (ObjectStats2 stat : stats) {
@@ -74,8 +79,8 @@ public class FragmentMatchFixturesLast extends FragmentFixtures {
 		header.findViewById(R.id.match_stats_header).setVisibility(View.VISIBLE);
 	}
 
-	/** One form image per result, in the given order. */
-	private void bindForm(LinearLayout strip, ArrayList<String> results) {
+	/** One form image per result ("w", "d" or "l"), in the given order. */
+	static void bindForm(ActivityHelper helper, LinearLayout strip, ArrayList<String> results) {
 		strip.removeAllViews();
 		for (String result : results) {
 			ImageView image = new ImageView(strip.getContext());
