@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +76,14 @@ public abstract class AppTestBase {
 
 	protected ActivityMain startMain() {
 		return start(ActivityMain.class, null);
+	}
+
+	/** The activity's fragment of exactly that class. */
+	protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f.getClass() == type) return type.cast(f);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	/** Clicks the entry of ActivityMain's drawer that shows the given title. */

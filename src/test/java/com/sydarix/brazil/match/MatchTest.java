@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydarix.brazil.ActivityMain;
@@ -29,7 +28,6 @@ import com.sydarix.objects.ObjectTeam;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -266,8 +264,7 @@ public class MatchTest extends AppTestBase {
 	/** Clicks the tab's card and picks that row of the dialog. */
 	private static void pick(View page, int position) {
 		page.findViewById(R.id.cardViewTextView).performClick();
-		ListView list = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
-		shadowOf(list).performItemClick(position);
+		pickInDialog(position);
 	}
 
 	/** Marked rows are bold, on a plain colour. */
@@ -285,10 +282,7 @@ public class MatchTest extends AppTestBase {
 
 	/** The view of the match screen's tab of that class. */
 	static View page(ActivityMatch activity, Class<? extends Fragment> type) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) return f.getView();
-		}
-		throw new AssertionError("no tab " + type.getSimpleName());
+		return fragment(activity, type).getView();
 	}
 
 	/** The list row holding the text. */

@@ -185,13 +185,6 @@ public class NewsTest extends AppTestBase {
 		assertFalse(requests("news.google.com") > 0);
 	}
 
-	private static Fragment fragment(ActivityMain main, Class<? extends Fragment> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) return f;
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
 	private static View page(ActivityMain main, Class<? extends Fragment> type) {
 		return fragment(main, type).getView();
 	}

@@ -29,13 +29,13 @@ public class PlayerTest extends ScreenTestBase {
 	@Test
 	public void playerFromSquadRowAndFromTopPlayerRow() {
 		ActivityTeam team = start(ActivityTeam.class, new Intent().putExtra("team_id", "1001").putExtra("team_name", "Flamengo"));
-		ExpandableListView squad = list(page(team, FragmentTeamSquad.class));
+		ExpandableListView squad = list(fragment(team, FragmentTeamSquad.class));
 		waitFor(() -> squad.getExpandableListAdapter().getGroupCount() == 4);
 		// the first forward: Gabriel Tavares
 		squad.getExpandableListAdapter().getChildView(3, 0, false, null, squad).findViewById(R.id.squad_player_container).performClick();
 		ActivityPlayer player = start(ActivityPlayer.class, shadowOf(team).getNextStartedActivity());
 
-		View profile = page(player, FragmentPlayerDashboard.class).getView();
+		View profile = fragment(player, FragmentPlayerDashboard.class).getView();
 		waitForTexts(profile, "Gabriel Tavares", "Forward", "1998/10/19", "77 kg", "182 cm", "Brazil", "Flamengo", "2024/07/01 - ",
 				"Santos", "2020/01/15 - 2024/06/30");
 		int age = Period.between(LocalDate.of(1998, 10, 19), LocalDate.now()).getYears(); // counted in years of 365 days
@@ -46,8 +46,8 @@ public class PlayerTest extends ScreenTestBase {
 		waitFor(() -> icon(profile, R.id.player_profile_image) == R.drawable.avatar_small);
 		assertEquals(List.of(List.of("Serie A - 2026", "Flamengo", "17", "Shots", "8", "Shots on target", "1", "Penalties", "62", "Passes",
 				"1", "Yellow cards"), List.of("Copa do Brasil - 2026", "Flamengo", "4", "Shots", "2", "Shots on target")),
-				groups(list(page(player, FragmentPlayerDashboard.class))));
-		waitFor(() -> rows(list(page(player, FragmentNews.class))) > 0 && rows(list(page(player, FragmentTwitter.class))) == 1);
+				groups(list(fragment(player, FragmentPlayerDashboard.class))));
+		waitFor(() -> rows(list(fragment(player, FragmentNews.class))) > 0 && rows(list(fragment(player, FragmentTwitter.class))) == 1);
 		assertTrue(requests("GET news.google.com 80 /news?hl=en&ie=UTF-8&output=rss&q=Gabriel+Tavares&num=10") > 0);
 
 		teams.getChildAt(1).performClick();
@@ -65,9 +65,9 @@ public class PlayerTest extends ScreenTestBase {
 		// a top-player row sends no profile: the squad is loaded and the player found by name
 		ActivityPlayer top = start(ActivityPlayer.class, new Intent().putExtra("player", "").putExtra("team_id", "1001")
 				.putExtra("player_id", "100111").putExtra("player_name", "Gabriel Tavares"));
-		waitForTexts(page(top, FragmentPlayerDashboard.class).getView(), "Gabriel Tavares", "1998/10/19", "Santos");
-		assertEquals(2, groups(list(page(top, FragmentPlayerDashboard.class))).size());
-		waitFor(() -> rows(list(page(top, FragmentTwitter.class))) == 1);
+		waitForTexts(fragment(top, FragmentPlayerDashboard.class).getView(), "Gabriel Tavares", "1998/10/19", "Santos");
+		assertEquals(2, groups(list(fragment(top, FragmentPlayerDashboard.class))).size());
+		waitFor(() -> rows(list(fragment(top, FragmentTwitter.class))) == 1);
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class PlayerTest extends ScreenTestBase {
 		// shots 7+18, on target 12+8+28, penalties 9+11+19, passes 34, yellow 16+15, red 14+15, tackles 32, accurate passes 20
 		assertEquals(List.of(List.of("Serie A - 2026", "Flamengo", "5", "Shots", "6", "Shots on target", "3", "Penalties", "40", "Passes",
 				"3", "Yellow cards", "2", "Red cards", "7", "Tackles", "30", "Accurate passes"),
-				List.of("Copa do Brasil - 2026", "Flamengo", "1", "Yellow cards")), groups(list(page(player, FragmentPlayerDashboard.class))));
+				List.of("Copa do Brasil - 2026", "Flamengo", "1", "Yellow cards")), groups(list(fragment(player, FragmentPlayerDashboard.class))));
 	}
 
 	/** Stats of one competition, as type and count pairs. */

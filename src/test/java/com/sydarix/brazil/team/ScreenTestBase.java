@@ -1,7 +1,6 @@
 package com.sydarix.brazil.team;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -17,14 +16,6 @@ import java.util.List;
 
 /** Opens the tabbed screens of teams and players and reads their pages. */
 public abstract class ScreenTestBase extends AppTestBase {
-
-	/** The fragment of that exact class. */
-	protected static <T> T page(FragmentActivity activity, Class<T> type) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f.getClass() == type) return type.cast(f);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
 
 	@SuppressWarnings("unchecked")
 	protected static <T extends View> T list(Fragment fragment) {

@@ -37,7 +37,7 @@ public class TeamTest extends ScreenTestBase {
 		// the extras a team row sends
 		ActivityTeam team = start(ActivityTeam.class, new Intent().putExtra("team_id", "1001").putExtra("team_name", "Flamengo"));
 
-		View dashboard = page(team, FragmentTeamDashboard.class).getView();
+		View dashboard = fragment(team, FragmentTeamDashboard.class).getView();
 		waitForTexts(dashboard, "Serie A ,#1", "74 kg", "180 cm");
 		assertEquals(List.of("Overall (5)", "4 (80%)", "1 (20%)", "0 (0%)"),
 				texts(dashboard, R.id.include_teams_dashboard_statsgames_container).subList(0, 4));
@@ -47,11 +47,11 @@ public class TeamTest extends ScreenTestBase {
 		assertEquals(3, ((ViewGroup) dashboard.findViewById(R.id.include_teams_dashboard_futurematches_container)).getChildCount());
 		assertEquals("wwdww", form(dashboard));
 
-		ExpandableListView fixtures = list(page(team, FragmentFixtures.class));
+		ExpandableListView fixtures = list(fragment(team, FragmentFixtures.class));
 		assertEquals(List.of("Copa do Brasil 2", "Serie A 6", "All 8", "Wins 4", "Draws 1", "Defeats 0", "Upcoming 3"), sizes(fixtures));
 		assertTrue(fixtures.isGroupExpanded(6));
 
-		FragmentTeamStanding table = page(team, FragmentTeamStanding.class);
+		FragmentTeamStanding table = fragment(team, FragmentTeamStanding.class);
 		waitFor(() -> rows(list(table)) == 12);
 		assertEquals("Serie A", text(table.getView(), R.id.cardViewTextView));
 		assertTrue(isMarked(list(table), 0) && !isMarked(list(table), 1));
@@ -60,15 +60,15 @@ public class TeamTest extends ScreenTestBase {
 		waitFor(() -> rows(list(table)) == 8);
 		assertTrue(requests("/brazil/stan/5002.gz") > 0);
 
-		assertEquals(List.of("Goalkeeper 1", "Defender 4", "Midfielder 5", "Forward 3"), sizes(list(page(team, FragmentTeamSquad.class))));
+		assertEquals(List.of("Goalkeeper 1", "Defender 4", "Midfielder 5", "Forward 3"), sizes(list(fragment(team, FragmentTeamSquad.class))));
 
-		FragmentTeamNews news = page(team, FragmentTeamNews.class);
+		FragmentTeamNews news = fragment(team, FragmentTeamNews.class);
 		waitFor(() -> rows(list(news)) == 4);
 		news.getView().findViewById(R.id.cardViewTextView).performClick();
 		pickInDialog(1);
 		waitFor(() -> rows(list(news)) == 2);
 		assertTrue(requests("GET feeds.example-news.com 80 /flamengo.xml") > 0);
-		waitFor(() -> rows(list(page(team, FragmentTwitter.class))) == 3);
+		waitFor(() -> rows(list(fragment(team, FragmentTwitter.class))) == 3);
 
 		standIn.log.clear();
 		shadowOf(team).clickMenuItem(R.id.menu_frag_default_refresh);
@@ -87,7 +87,7 @@ public class TeamTest extends ScreenTestBase {
 			}
 			return drawer;
 		});
-		View inMain = page(again, FragmentTeamDashboard.class).getView();
+		View inMain = fragment(again, FragmentTeamDashboard.class).getView();
 		waitForTexts(inMain, "Serie A ,#1", "4 (80%)", "74 kg");
 		assertTrue(inMain.findViewById(R.id.image_view_favorite_container).isSelected());
 	}
@@ -123,7 +123,7 @@ public class TeamTest extends ScreenTestBase {
 		ActivityTeam team;
 		try {
 			team = start(ActivityTeam.class, new Intent().putExtra("team_id", "9001").putExtra("team_name", "Us"));
-			ExpandableListView fixtures = list(page(team, FragmentFixtures.class));
+			ExpandableListView fixtures = list(fragment(team, FragmentFixtures.class));
 			waitFor(() -> fixtures.getExpandableListAdapter().getGroupCount() > 0);
 			for (List<String> group : groups(fixtures)) {
 				groups.add(group.get(0) + ":" + group.stream().filter(t -> t.startsWith("Team ")).map(t -> t.substring(5)).reduce("", String::concat));
@@ -134,7 +134,7 @@ public class TeamTest extends ScreenTestBase {
 		assertEquals(List.of("Alpha Cup:EJ", "Serie A:HBCDFGIK", "Zeta Cup:A", "All:AHBCDEFGIJK", "Wins:ACG", "Draws:BF",
 				"Defeats:DE", "Upcoming:IJK"), groups);
 		// the competition with the most fixtures, though neither first by name nor by date
-		FragmentTeamStanding table = page(team, FragmentTeamStanding.class);
+		FragmentTeamStanding table = fragment(team, FragmentTeamStanding.class);
 		waitFor(() -> rows(list(table)) == 12);
 		assertEquals("Serie A", text(table.getView(), R.id.cardViewTextView));
 		assertTrue(requests("/brazil/stan/5001.gz") > 0);
@@ -145,7 +145,7 @@ public class TeamTest extends ScreenTestBase {
 		standIn.put("team_fix/9001", FIXTURES);
 		standIn.put("team_sq/9001", "[" + player("G", 75, 180, 20) + "," + player("D", 80, 185, 25) + "," + player("F", 83, 190, 31) + "]");
 		ActivityTeam team = start(ActivityTeam.class, new Intent().putExtra("team_id", "9001").putExtra("team_name", "Us"));
-		View dashboard = page(team, FragmentTeamDashboard.class).getView();
+		View dashboard = fragment(team, FragmentTeamDashboard.class).getView();
 		waitForTexts(dashboard, "79 kg", "185 cm", "25 years");
 		assertEquals(List.of("Overall (7)", "3 (42%)", "2 (28%)", "2 (28%)", "Home (4)", "2 (50%)", "1 (25%)", "1 (25%)",
 				"Away (3)", "1 (33%)", "1 (33%)", "1 (33%)"), texts(dashboard, R.id.include_teams_dashboard_statsgames_container));
@@ -170,12 +170,12 @@ public class TeamTest extends ScreenTestBase {
 	@Test
 	public void missingFixturesAndSquadAreAskedTwiceThenLeaveTheTabsEmpty() {
 		ActivityTeam team = start(ActivityTeam.class, new Intent().putExtra("team_id", "2001").putExtra("team_name", "Boca Juniors"));
-		FragmentTeamSquad squad = page(team, FragmentTeamSquad.class);
+		FragmentTeamSquad squad = fragment(team, FragmentTeamSquad.class);
 		waitFor(() -> squad.loaded);
 		assertEquals(0, rows(list(squad)));
 		assertEquals(2, requests("/brazil/team_fix/2001.gz"));
 		assertEquals(2, requests("/brazil/team_sq/2001.gz"));
-		assertEquals(View.VISIBLE, page(team, FragmentFixtures.class).getView().findViewById(R.id.progress).getVisibility());
+		assertEquals(View.VISIBLE, fragment(team, FragmentFixtures.class).getView().findViewById(R.id.progress).getVisibility());
 		assertEquals(0, requests("/stan/"));
 	}
 
