@@ -625,7 +625,7 @@ public class ActivityMain extends Activity_Parent {
 			// exception before the commit leaves it false, so the next run subscribes again.
 			if (!activityHelper.prefs.getBoolean("registrationSuccesfull", false)) {
 
-				HashMap<String, ObjectTeam> allTeams = activityHelper.getNotifiedTeams();
+				allTeams = activityHelper.getNotifiedTeams();
 
 				// The tasks are only started here, so the flag below does not depend on whether
 				// they succeed.

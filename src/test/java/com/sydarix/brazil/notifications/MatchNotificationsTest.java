@@ -40,6 +40,10 @@ public class MatchNotificationsTest extends AppTestBase {
 		waitFor(() -> standIn.subscriptions.contains("ins " + team));
 		ObjectTeam saved = main.activityHelper.getNotifiedTeams().get("1003");
 		assertTrue(bell.isSelected() && saved.isNotifGoal && !saved.isNotifStart && saved.isNotifStop);
+		for (String id : new String[] { "1001", "1002" }) { // the default teams this start subscribed
+			ObjectTeam kept = main.activityHelper.getNotifiedTeams().get(id);
+			assertTrue(kept.isNotifGoal && kept.isNotifStart && kept.isNotifStop);
+		}
 
 		bell.performClick();
 		pickInDialog(0, 2);
