@@ -1,7 +1,7 @@
 package com.sydarix.brazil;
 
-import android.os.AsyncTask;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;

@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadFactory;
 
 /** Loads images by URL off the main thread into ImageViews, with a small memory cache. */
 public class ImageLoader {
-  public enum LoadedFrom { MEMORY, DISK, NETWORK }
+  public enum LoadedFrom { DISK, NETWORK }
 
   private static final String TAG = "ImageLoader";
   private static ImageLoader instance;

@@ -13,19 +13,13 @@ abstract class RequestHandler {
 
   static class Result {
     private final Bitmap bitmap;
-    private final ImageLoader.LoadedFrom loadedFrom;
 
     Result(Bitmap bitmap, ImageLoader.LoadedFrom loadedFrom) {
       this.bitmap = bitmap;
-      this.loadedFrom = loadedFrom;
     }
 
     Bitmap getBitmap() {
       return bitmap;
-    }
-
-    ImageLoader.LoadedFrom getLoadedFrom() {
-      return loadedFrom;
     }
   }
 

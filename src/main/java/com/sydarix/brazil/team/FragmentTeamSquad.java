@@ -20,14 +20,10 @@ import com.sydarix.brazil.base.util.ViewHolder;
 import com.sydarix.brazil.player.ActivityPlayer;
 import com.sydarix.objects.ObjectPlayer;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Locale;
 
 /**
- * The squad tab of a team: one group per position, a row per player with his age; a player opens
+ * The squad tab of a team: one group per position, a row per player with his name; a player opens
  * ActivityPlayer with his profile.
  */
 public class FragmentTeamSquad extends Fragment_Parent {
@@ -129,26 +125,6 @@ public class FragmentTeamSquad extends Fragment_Parent {
 		}
 	}
 
-	/** Whole years from a "yyyy-MM-dd" birth date to today; -1 if it does not parse. */
-	private int age(String dob) {
-		if (dob == null) {
-			return -1;
-		}
-		try {
-			Calendar birth = Calendar.getInstance();
-			birth.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(dob));
-			Calendar today = Calendar.getInstance();
-			int years = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-			if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.MONTH) * 100
-					+ birth.get(Calendar.DAY_OF_MONTH)) {
-				years--;
-			}
-			return years;
-		} catch (ParseException e) {
-			return -1;
-		}
-	}
-
 	private class SquadAdapter extends BaseExpandableListAdapter {
 
 		private LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -224,7 +200,6 @@ public class FragmentTeamSquad extends Fragment_Parent {
 				convertView = inflater.inflate(R.layout.item_squad_player, null);
 				holder.layout = (RelativeLayout) convertView.findViewById(R.id.squad_player_container);
 				holder.textView = (TextView) convertView.findViewById(R.id.squad_player_name);
-				holder.text = (TextView) convertView.findViewById(R.id.squad_player_age);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -235,8 +210,6 @@ public class FragmentTeamSquad extends Fragment_Parent {
 				holder.layout.setLayoutParams(helper.childLayoutParams);
 			}
 			holder.textView.setText(player.getNm());
-			int years = age(player.getDob());
-			holder.text.setText(years < 0 ? "" : getResources().getString(R.string.player_age, years));
 
 			holder.layout.setOnClickListener(new View.OnClickListener() {
 

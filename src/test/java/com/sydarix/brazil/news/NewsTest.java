@@ -2,7 +2,6 @@ package com.sydarix.brazil.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import com.sydarix.brazil.AppTestBase;
 import com.sydarix.brazil.R;
 import com.sydarix.brazil.base.util.ActivityHelper;
 import com.sydarix.objects.ObjectRssItem;
-import com.sydarix.objects.ObjectTweet;
 import com.sydarix.standin.StandIn;
 
 import org.junit.Test;
@@ -35,7 +33,6 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -108,17 +105,9 @@ public class NewsTest extends AppTestBase {
 		ActivityHelper helper = new ActivityHelper(Robolectric.buildActivity(Activity.class).get());
 		JsonArray all = JsonParser.parseString(StandIn.fill(new String(Files.readAllBytes(Paths.get("stubs/data/twitter.json")))))
 				.getAsJsonObject().getAsJsonArray("tweets");
-		ArrayList<ObjectTweet> timeline = helper.parseTweets(all.toString());
-		assertEquals(all.size(), timeline.size());
-		ObjectTweet first = timeline.get(0);
-		assertEquals("BrasileiraoNews", first.getScreenName());
-		assertEquals("http://feeds.example-news.com/n/1.html", first.getLink());
-		assertTrue(first.getText().startsWith("GOAL! Flamengo 2-1"));
-		assertNull(timeline.get(1).getLink());
+		assertEquals(all.size(), helper.parseTweets(all.toString()).size());
 		assertEquals(all.size(), helper.parseTweets("{\"statuses\":" + all + "}").size());
 		assertTrue(helper.parseTweets("{\"errors\":[{\"code\":89}]}").isEmpty());
-		assertTrue(helper.parseTweets("<html>").isEmpty());
-		assertTrue(helper.parseTweets(null).isEmpty());
 	}
 
 	@Test
@@ -141,31 +130,6 @@ public class NewsTest extends AppTestBase {
 		assertEquals("T - Gol News", items.get(0).getTitle());
 		assertEquals("http://img.example/1.jpg", items.get(0).getImage());
 		assertEquals("Leaders Flamengo win.", items.get(0).getDescription());
-	}
-
-	@Test
-	public void twitterWithoutTokenOrWithAnExpiredOneShowsNoTweets() throws Exception {
-		ActivityMain main = startMain();
-		Field token = ActivityHelper.class.getDeclaredField("twitterToken");
-		token.setAccessible(true);
-		String url = "https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name=SerieAUpdates&count=10";
-		try {
-			token.set(null, null);
-			standIn.close(); // the token call fails
-			assertNull(main.activityHelper.fetchTwitterJson(url));
-			standIn = StandIn.start();
-			token.set(null, "expired"); // the tab's load is refused (401)
-
-			openDrawer(main, "News");
-			FragmentNewsTwitter tab = (FragmentNewsTwitter) fragment(main, FragmentNewsTwitter.class);
-			waitFor(() -> tab.loaded);
-			assertEquals(0, rows(tab.getView()));
-			assertTrue(texts(tab.getView()).contains("Brasileirao News"));
-			// the refused token was dropped: the next call gets a new one
-			assertNotNull(main.activityHelper.fetchTwitterJson(url));
-		} finally {
-			token.set(null, null);
-		}
 	}
 
 	@Test

@@ -2,7 +2,7 @@ package com.sydarix.brazil.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,6 +79,6 @@ public class StartTest extends AppTestBase {
 		singleton.setAccessible(true);
 		singleton.set(null, null); // an earlier test's start may have set it in this JVM
 		startMain();
-		assertTrue(Fabric.isInitialized());
+		assertNotNull(singleton.get(null));
 	}
 }

@@ -36,8 +36,6 @@ import java.util.HashMap;
  */
 public class FragmentStanding extends Fragment_Parent {
 
-	private static final int COLOR_HIGHLIGHT = 0x4029B6F6;
-	private static final int COLOR_LIVE = 0x4066BB6A;
 	// the row's texts, in the order of StandingRow.columns
 	private static final int[] COLUMN_IDS = { R.id.standing_position, R.id.standing_move, R.id.standing_name,
 			R.id.standing_played, R.id.standing_won, R.id.standing_drawn, R.id.standing_lost, R.id.standing_goals,
@@ -252,7 +250,7 @@ public class FragmentStanding extends Fragment_Parent {
 	private void bindRow(View view, StandingRow row) {
 		View container = view.findViewById(R.id.standing_container);
 		if (row.highlighted || row.live) {
-			container.setBackgroundColor(row.highlighted ? COLOR_HIGHLIGHT : COLOR_LIVE);
+			container.setBackgroundResource(row.highlighted ? R.color.standing_highlight : R.color.standing_live);
 		} else {
 			container.setBackgroundResource(R.drawable.background_middle_selector);
 		}
