@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -52,10 +53,11 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the four servers the app talks to (none of which can be had here), in this JVM, on the data of
- * stubs/data: the app's data server (http://localhost:8089/brazil/), Google News (http://news.google.com/news),
- * the Twitter API 1.1 (https://api.twitter.com) and the news feeds (http://feeds.example-news.com/). Routed by
- * local port, Host header and path. Relies on the surefire argLine: stubs/hosts maps the names to 127.0.0.1, and
- * javax.net.ssl.trustStore* is the keytool PKCS12 file, which also holds this server's key.
+ * stubs/data: the app's data server (http://localhost:8089/brazil/, with its images), Google News
+ * (http://news.google.com/news), the Twitter API 1.1 (https://api.twitter.com) and the news feeds
+ * (http://feeds.example-news.com/, with their pictures). Routed by local port, Host header and path. Relies on the
+ * surefire argLine: stubs/hosts maps the names to 127.0.0.1, and javax.net.ssl.trustStore* is the keytool PKCS12
+ * file, which also holds this server's key.
  * Dates in the data are tokens relative to now (DATE_TOKEN), so the sample days are always yesterday, today and
  * tomorrow.
  */
@@ -162,8 +164,8 @@ public final class StandIn implements AutoCloseable {
 			} else if (port == 80 && host.equals("news.google.com") && path.equals("/news")) {
 				reply = googleNews(query);
 			} else if (port == 80 && host.equals("feeds.example-news.com")) {
-				String feed = read("feeds" + path);
-				reply = feed == null ? null : new Reply(200, RSS, fill(feed));
+				String feed = path.startsWith("/i/") ? null : read("feeds" + path);
+				reply = feed == null ? file("feeds" + path) : new Reply(200, RSS, fill(feed));
 			} else if (port == 443 && host.equals("api.twitter.com")) {
 				reply = twitter(method, path, query, auth, body);
 			}
@@ -179,8 +181,9 @@ public final class StandIn implements AutoCloseable {
 		ex.close();
 	}
 
-	/** A file below the base URL: "<path>.gz" gzipped (no Content-Encoding), or the push subscriptions. */
+	/** A file below the base URL: "<path>.gz" gzipped (no Content-Encoding), an image, or the push subscriptions. */
 	private Reply data(String method, String path, Map<String, String> form) throws IOException {
+		if (path.startsWith("img/")) return file(path);
 		if (path.equals("push/store")) {
 			String action = form.get("action");
 			if (!method.equals("POST") || !("ins".equals(action) || "del".equals(action))) {
@@ -454,6 +457,12 @@ public final class StandIn implements AutoCloseable {
 			int n = Integer.parseInt(m.group(2));
 			return (m.group(1).equals("D") ? hour.plusDays(n) : hour.plusHours(n)).format(DATE_FORMATS.get(m.group(1)));
 		});
+	}
+
+	/** A stored file as it is (the images), typed by its extension; null when there is none. */
+	private Reply file(String name) throws IOException {
+		File f = new File(dir, name);
+		return f.isFile() ? new Reply(200, URLConnection.guessContentTypeFromName(name), Files.readAllBytes(f.toPath())) : null;
 	}
 
 	private String read(String name) throws IOException {

@@ -10,7 +10,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -69,19 +68,6 @@ public class CompetitionTest extends AppTestBase {
 		shadowOf(activity).clickMenuItem(R.id.menu_frag_comp_share);
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-	}
-
-	/** J16: a crest the stand-in has not got (404) ends as the error drawable, the shield. */
-	@Test
-	public void missingCrestShowsTheErrorDrawable() {
-		ActivityMain activity = startMain();
-		FragmentComp_Tab comp = openCompetition(activity, "Serie A");
-		waitForTexts(comp.standingFragment.getView(), "Flamengo");
-		ListView table = (ListView) comp.standingFragment.getView().findViewById(R.id.list);
-		ImageView crest = (ImageView) table.getChildAt(table.getHeaderViewsCount()).findViewById(R.id.standing_logo);
-		waitFor(() -> standIn.log.contains("GET localhost 8089 /brazil/img/teams/1001.png"));
-		waitFor(() -> crest.getDrawable() != null
-				&& shadowOf(crest.getDrawable()).getCreatedFromResId() == R.drawable.ic_action_shield);
 	}
 
 	/** What the fixtures give: the teams of both sides (extractTeams), one group per run of a round (groupFixtures). */

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,7 +34,10 @@ import hirondelle.date4j.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,6 +106,29 @@ public class LiveScoresTest extends AppTestBase {
 		assertEquals("Flamengo", match(activity, POPULAR, 0, 0).getT1NM());
 		assertTrue(standIn.log.contains("GET localhost 8089 /brazil/live/" + tomorrow + ".gz"));
 		assertFalse(calendar.isAdded());
+	}
+
+	/** J16: a crest the stand-in serves shows its bitmap; one it has not got (404) ends as the error drawable. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decoded pixels, to compare the crest with the served file
+	public void crestsLoadOrShowTheErrorDrawable() throws Exception {
+		String today = "live/" + LocalDate.now();
+		standIn.put(today, "[{\"eID\":1,\"cFK\":31,\"cNM\":\"Brazil\",\"TsID\":5001,\"TsNm\":\"Serie A\",\"time\":\"20:00\","
+				+ "\"Sts\":\"\",\"T1ID\":1001,\"T2ID\":9999,\"T1NM\":\"Flamengo\",\"T2NM\":\"Nobody\"}]");
+		try {
+			ActivityMain activity = startMain();
+			waitForTexts(list(activity, ALL), "Flamengo");
+			View row = rowOf(list(activity, ALL), "Flamengo");
+			ImageView served = row.findViewById(R.id.live_match_team1logo), missing = row.findViewById(R.id.live_match_team2logo);
+			byte[] file = Files.readAllBytes(Paths.get("stubs/data/img/teams35/1001.png"));
+			Bitmap crest = BitmapFactory.decodeByteArray(file, 0, file.length);
+			waitFor(() -> served.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) served.getDrawable()).getBitmap().sameAs(crest));
+			waitFor(() -> standIn.log.contains("GET localhost 8089 /brazil/img/teams35/9999.png"));
+			waitFor(() -> shadowOf(missing.getDrawable()).getCreatedFromResId() == R.drawable.ic_action_shield);
+		} finally {
+			standIn.put(today, Files.readString(Paths.get("stubs/data/live/0.json")));
+		}
 	}
 
 	/** Saves favourite teams ("id" or "id name") through the app's own helper, before ActivityMain starts. */

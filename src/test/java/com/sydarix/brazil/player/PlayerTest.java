@@ -43,7 +43,7 @@ public class PlayerTest extends ScreenTestBase {
 		ViewGroup teams = profile.findViewById(R.id.player_profile_teams);
 		assertEquals(List.of(R.drawable.ic_action_active, R.drawable.ic_action_active_not),
 				List.of(icon(teams.getChildAt(0), R.id.player_active), icon(teams.getChildAt(1), R.id.player_active)));
-		waitFor(() -> icon(profile, R.id.player_profile_image) == R.drawable.avatar_small);
+		waitFor(() -> icon(profile, R.id.player_profile_image) != R.drawable.avatar_small); // the served photo
 		assertEquals(List.of(List.of("Serie A - 2026", "Flamengo", "17", "Shots", "8", "Shots on target", "1", "Penalties", "62", "Passes",
 				"1", "Yellow cards"), List.of("Copa do Brasil - 2026", "Flamengo", "4", "Shots", "2", "Shots on target")),
 				groups(list(fragment(player, FragmentPlayerDashboard.class))));
