@@ -399,7 +399,7 @@ public class ActivityMain extends Activity_Parent {
 			((FragmentLive_Tab) fragment).showSpinner();
 		}
 		navigationDrawer.closeDrawer();
-		actionBar.setTitle(getResources().getString(R.string.news));
+		actionBar.setTitle(getResources().getString(R.string.drawer_live_scores));
 		switchFragment(fragment, "frag_live_tabs", true);
 	}
 

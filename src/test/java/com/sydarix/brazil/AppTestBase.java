@@ -78,12 +78,21 @@ public abstract class AppTestBase {
 		return start(ActivityMain.class, null);
 	}
 
-	/** The activity's fragment of exactly that class. */
+	/** The activity's fragment of exactly that class, a tab's pages included. */
 	protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+		T found = find(activity.getSupportFragmentManager().getFragments(), type);
+		if (found == null) throw new AssertionError("no " + type.getSimpleName());
+		return found;
+	}
+
+	private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+		for (Fragment f : fragments == null ? List.<Fragment>of() : fragments) {
+			if (f == null) continue;
 			if (f.getClass() == type) return type.cast(f);
+			T found = f.getHost() == null ? null : find(f.getChildFragmentManager().getFragments(), type);
+			if (found != null) return found;
 		}
-		throw new AssertionError("no " + type.getSimpleName());
+		return null;
 	}
 
 	/** Clicks the entry of ActivityMain's drawer that shows the given title. */

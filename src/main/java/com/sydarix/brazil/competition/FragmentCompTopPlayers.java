@@ -32,7 +32,7 @@ public class FragmentCompTopPlayers extends FragmentTopPlayers{
 
 	@Override
 	public void prepareViews() {
-		cardViewText.setText(getResources().getString(R.string.goals));
+		cardViewText.setText(getResources().getStringArray(R.array.dialog_player_types)[sortType]);
 		cardViewText.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

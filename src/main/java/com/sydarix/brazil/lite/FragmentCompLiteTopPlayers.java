@@ -19,10 +19,11 @@ public class FragmentCompLiteTopPlayers extends FragmentTopPlayers {
     }
 
     /**
-     * The label starts as goals, which matches the tab fragment's default STAT_GOALS.
+     * The label shows the last chosen type; it starts as goals, which matches the tab fragment's
+     * default STAT_GOALS.
      */
     @Override public void prepareViews() {
-        cardViewText.setText(getResources().getString(R.string.goals));
+        cardViewText.setText(getResources().getStringArray(R.array.dialog_player_types_lite)[sortType]);
         cardViewText.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 new MaterialDialog.Builder(getActivity())

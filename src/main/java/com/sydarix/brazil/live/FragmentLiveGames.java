@@ -331,6 +331,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 						|| matches.get(groupPosition).get(childPosition).getSts().equals("PP")
 						|| matches.get(groupPosition).get(childPosition).getSts().equals("")
 						|| matches.get(groupPosition).get(childPosition).getSts().equals("AB")) {
+					holder.textView.setTextColor(getResources().getColor(R.color.text_secondary));
 					holder.textView.setText(matches.get(groupPosition)
 							.get(childPosition).getSts());
 				} else {

@@ -88,7 +88,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		// Requires the host activity to be ActivityMain.
 		filterSpinner = ((ActivityMain) getActivity()).spinner;
 		
-		pagerAdapter = new LivePagerAdapter(getFragmentManager());
+		pagerAdapter = new LivePagerAdapter(getChildFragmentManager());
 
 		// 4 dp in pixels, e.g. 8 px at density 2.0.
 		int pageMargin = (int) TypedValue.applyDimension(
@@ -385,9 +385,13 @@ public class FragmentLive_Tab extends Fragment_Parent {
 							AdapterView<?> adapterView, View view,
 							int pos, long id) {
 						filterIndex = pos;
-						// Refresh games fragments
+						// Refresh games fragments once they have views: a recreated screen's
+						// restored spinner selects before the pager has built its pages, and the
+						// first load then shows the filter.
 						Log.e("toolbarSpinner", "onItemSelected");
-						updateFragments(true);
+						if (allFragment.getView() != null && popularFragment.getView() != null) {
+							updateFragments(true);
+						}
 					}
 				});
 

@@ -34,6 +34,7 @@ import hirondelle.date4j.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
@@ -45,6 +46,19 @@ import java.util.List;
 
 public class LiveScoresTest extends AppTestBase {
 	public static final int POPULAR = 0, ALL = 1;
+
+	/** Turning the phone rebuilds the start screen, which shows the live scores again. */
+	@Test
+	public void liveScoresComeBackWhenTheScreenIsRecreated() {
+		ActivityController<ActivityMain> main = afterFirstFrame(() -> Robolectric.buildActivity(ActivityMain.class).setup());
+		try {
+			waitForTexts(main.get().getWindow().getDecorView(), "Flamengo");
+			main.recreate();
+			waitForTexts(main.get().getWindow().getDecorView(), "Flamengo", "Palmeiras");
+		} finally {
+			main.pause().stop().destroy();
+		}
+	}
 
 	@Test
 	public void tabsGroupFilterExpandRefreshAndShare() {

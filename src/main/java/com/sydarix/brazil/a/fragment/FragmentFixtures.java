@@ -298,6 +298,8 @@ public class FragmentFixtures extends Fragment_Parent{
 				.append(String.valueOf(groupedFixtures.get(groupPosition).get(childPosition).getT1i())).append(".png").toString())
 				.error(getResources().getDrawable(R.drawable.ic_action_shield))
 				.placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.imageView);
+			} else {
+				holder.imageView.setVisibility(View.GONE);
 			}
 			
 			holder.imageView=(ImageView)convertView.findViewById(R.id.fixtures_child_team2logo);
@@ -313,6 +315,8 @@ public class FragmentFixtures extends Fragment_Parent{
 				
 				holder.imageView.getLayoutParams().width = helper.dpToPx(40);
 	            holder.imageView.getLayoutParams().height = helper.dpToPx(40);
+			} else {
+				holder.imageView.setVisibility(View.GONE);
 			}
 			
 			convertView.setTag(holder);

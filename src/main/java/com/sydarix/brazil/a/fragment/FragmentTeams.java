@@ -164,7 +164,7 @@ public class FragmentTeams extends Fragment_Parent {
 			// helper.childLayoutParams must be of that type.
 			if (helper.isTablet(getActivity())) {
 				((RelativeLayout) v.findViewById(R.id.container))
-						.setLayoutParams(helper.childLayoutParams);
+						.setLayoutParams(new RelativeLayout.LayoutParams(helper.childLayoutParams));
 			}
 
 			RelativeLayout mainHolder = (RelativeLayout) v
@@ -389,7 +389,7 @@ public class FragmentTeams extends Fragment_Parent {
 						if (selectedNotifs.size() > 0) {
 							ObjectTeam t = new ObjectTeam();
 
-							t.setName(team.getId());
+							t.setName(team.getName());
 							t.setId(team.getId());
 
 							for (int i = 0; i < selectedNotifs.size(); i++) {

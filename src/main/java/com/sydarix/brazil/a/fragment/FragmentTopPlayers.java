@@ -144,9 +144,9 @@ public class FragmentTopPlayers extends Fragment_Parent {
 		private ArrayList<ObjectTopPlayer> players;
 		private LayoutInflater inflater;
 		/**
-		 * Stays 0 until updateData is called.
+		 * Starts as the fragment's last sortMode, so a recreated view keeps its icon.
 		 */
-		private int sortMode;
+		private int sortMode = FragmentTopPlayers.this.sortMode;
 
 		public TopPlayerAdapter(ArrayList<ObjectTopPlayer> players) {
 			this.players = players;
@@ -201,7 +201,7 @@ public class FragmentTopPlayers extends Fragment_Parent {
 
 			if (helper.isTablet(getActivity())) {
 				((RelativeLayout) v.findViewById(R.id.topplayer_main_holder))
-						.setLayoutParams(helper.childLayoutParams);
+						.setLayoutParams(new RelativeLayout.LayoutParams(helper.childLayoutParams));
 			}
 
 			((RelativeLayout) v.findViewById(R.id.topplayer_main_holder))
