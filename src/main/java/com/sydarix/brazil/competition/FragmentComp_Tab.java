@@ -109,7 +109,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 		tabStrip = (PagerSlidingTabStrip) v.findViewById(R.id.tabs_comp);
 		// The spinner must be set before hideSpinner is called below.
 		spinner = ((ActivityMain)getActivity()).spinner;
-		pagerAdapter = new TabPagerAdapter( getFragmentManager() );		
+		pagerAdapter = new TabPagerAdapter( getChildFragmentManager() );		
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()); 			
 		// A limit of five keeps all five pages alive once built, so switching tabs does not
 		// recreate them.
@@ -122,7 +122,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 		hideSpinner();
 		// The load starts last because its onPreExecute calls setRefreshing on every page fragment
 		// created above.
-		new LeagueLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new LeagueLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		return v;
 	}
 	
@@ -173,10 +173,11 @@ public class FragmentComp_Tab extends Fragment_Parent{
 				}
 			}
 		}			
-		// The last group is only added here, after the loop; this expects at least one fixture,
-		// since games.get(0) needs an element.
-		fixturesByRound.add(games);
-		roundTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " +games.get(0).getR());
+		// The last group is only added here, after the loop, unless there are no fixtures.
+		if(!games.isEmpty()){
+			fixturesByRound.add(games);
+			roundTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " +games.get(0).getR());
+		}
 	}
 	
 	//populates our team list by extracting team-names from the fixtures.
@@ -200,14 +201,14 @@ public class FragmentComp_Tab extends Fragment_Parent{
 	}	
 	
 	public void reloadData(){
-		new LeagueLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new LeagueLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	}
 	
 	//loads the league again with the given sub-path appended to its url.
 	public void setSubPath(String subPath){
 		// A reload starts on every call, even when the sub-path is unchanged.
 		this.subPath = subPath;
-		new LeagueLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new LeagueLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	}
 	
 	public void setStandingsType(int type){
@@ -252,7 +253,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 			this.competition = comp;
 			this.subPath = "";
 			//now re-load this data.
-			new LeagueLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new LeagueLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}		
 	}
 	
@@ -262,9 +263,8 @@ public class FragmentComp_Tab extends Fragment_Parent{
 	}
 	
 	/**
-	 * Each load needs a new task, as an AsyncTask runs only once; on the thread pool, loads from
-	 * reloadData, setSubPath and setCompetition can overlap, and the last to parse leaves its data
-	 * in leagueData.
+	 * Each load needs a new task, as an AsyncTask runs only once; loads from reloadData, setSubPath
+	 * and setCompetition run one after another, and the last started leaves its data in leagueData.
 	 */
 	public class LeagueLoadTask extends AsyncTask<InputStream, Void, Boolean>{
 		ByteArrayBuffer responseBuffer;

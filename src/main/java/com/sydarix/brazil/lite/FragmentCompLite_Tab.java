@@ -80,7 +80,7 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
         viewPager = (ViewPager) v.findViewById(R.id.pager_comp_lite);
         tabStrip = (PagerSlidingTabStrip) v.findViewById(R.id.tabs_comp_lite);
 
-        pagerAdapter = new PagerAdapter(getFragmentManager());
+        pagerAdapter = new PagerAdapter(getChildFragmentManager());
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         // A limit of 4 keeps all the other pages alive. Tasks can then update tabs that are not on
         // screen.
@@ -156,10 +156,11 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
                 }
             }
         }
-        // The last group is added after the loop. With an empty list, temp.get(0) throws
-        // IndexOutOfBoundsException, and FixturesTask's catch absorbs it.
-        fixtureRounds.add(temp);
-        roundTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " + temp.get(0).getR());
+        // The last group is added after the loop, unless there are no fixtures.
+        if (!temp.isEmpty()) {
+            fixtureRounds.add(temp);
+            roundTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " + temp.get(0).getR());
+        }
     }
 
     /**
