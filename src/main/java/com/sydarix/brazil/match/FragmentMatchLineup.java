@@ -105,7 +105,7 @@ public class FragmentMatchLineup extends Fragment_Parent {
         final String[] names = new String[teams.size()];
         for (int i = 0; i < teams.size(); i++)
             names[i] = teams.get(i).getName();
-        if (teams.size() > team + 1)
+        if (teams.size() > team)
             if (teams.get(team) != null)
                 cardText.setText(teams.get(team).getName());
         // Each call installs a new listener that replaces the old one, so the dialog always lists

@@ -172,7 +172,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 		viewPager = (ViewPager)rootView.findViewById(R.id.pager_match);
 		tabStrip = (PagerSlidingTabStrip)rootView.findViewById(R.id.tabs_match);
 
-		pagerAdapter = new MatchPagerAdapter(getFragmentManager());
+		pagerAdapter = new MatchPagerAdapter(getChildFragmentManager());
 
 		// 4 dp in pixels; at a density of 2.0 this gives 8 px.
 		final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
@@ -374,11 +374,23 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 
 	public CountDownTimer countDownTimer;
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
+
 	/**
 	 * Before kick-off the header shows a countdown. Otherwise it shows the status text, replaced
-	 * by the live minute when ActivityMain.matchNamesById has one for this match.
+	 * by the live minute when ActivityMain.matchNamesById has one for this match. A countdown of an
+	 * earlier call stops first.
 	 */
 	public void updateStatus() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 
 		// The status is compared in lower case, so "Not Started" also matches.
 		if (match.getStatus().toLowerCase().equals("not started")) {

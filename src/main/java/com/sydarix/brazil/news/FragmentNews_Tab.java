@@ -89,7 +89,7 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	    spinner = ((ActivityMain)getActivity()).spinner;
 				
 		// Pager and adapter
-		pagerAdapter = new TabPagerAdapter(getFragmentManager());
+		pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 		
 		// Page margin decoration
 		int pageMargin = (int) TypedValue.applyDimension(

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import com.sydarix.objects.ObjectFixture;
 import com.sydarix.objects.ObjectTeam;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +172,24 @@ public class MatchTest extends AppTestBase {
 			results.append(res == R.drawable.ic_action_w ? "w" : res == R.drawable.ic_action_d ? "d" : "l");
 		}
 		return results.toString();
+	}
+
+	/** Before kick-off: a reload and leaving the screen each stop the countdown running. */
+	@Test
+	public void countdownStopsOnReloadAndWhenTheScreenCloses() {
+		ActivityController<ActivityMatch> activity = afterFirstFrame(
+				() -> Robolectric.buildActivity(ActivityMatch.class, new Intent().putExtra("event_id", "7054")).setup());
+		FragmentMatch_Tab tab = (FragmentMatch_Tab) activity.get().getSupportFragmentManager().findFragmentByTag("frag_match_tabs");
+		try {
+			waitFor(() -> tab.countDownTimer != null);
+			CountDownTimer first = tab.countDownTimer;
+			shadowOf(activity.get()).clickMenuItem(R.id.menu_frag_default_refresh);
+			waitFor(() -> tab.countDownTimer != first);
+			assertTrue(shadowOf(first).isCancelled());
+		} finally {
+			activity.pause().stop().destroy();
+		}
+		assertTrue(shadowOf(tab.countDownTimer).isCancelled());
 	}
 
 	@Test
