@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -97,7 +98,7 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 
 		viewPager = (ViewPager) view.findViewById(R.id.pager_player);
 		tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_player);
-		pagerAdapter = new PlayerPagerAdapter(getFragmentManager());
+		pagerAdapter = new PlayerPagerAdapter(getChildFragmentManager());
 		// Converts 4dp to pixels for the gap between pages; at a density of 2.0 that is 8px.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 				4, getResources().getDisplayMetrics());
@@ -184,7 +185,7 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 					// still handed to the news tab.
 					URL url = new URL("http://news.google.com/news?hl="
 							+ language+ "&ie=UTF-8&output=rss&q="
-							+ player.getNm().replace(" ", "+")
+							+ URLEncoder.encode(player.getNm(), "UTF-8")
 							+"&num="+helper.getNewsCount());
 					/* Get a SAXParser from the SAXPArserFactory. */
 					SAXParserFactory spf = SAXParserFactory.newInstance();

@@ -1079,7 +1079,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
             // The letter is taken from this team's side, decided by comparing T1i with teamId.
             if (!fixture.getT1s().equals("-") && (helper.toInt(fixture.getT2s()) > helper.toInt(fixture.getT1s()))) {
 			 formTextView.setVisibility(View.VISIBLE);
-			 if (fixture.getT1i().equals(teamId))
+			 if (teamId.equals(fixture.getT1i()))
 			  form.add("l");
 			 else 
 				 form.add("w");  
@@ -1089,7 +1089,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
             if (!fixture.getT1s().equals("-")) {
 			 if (helper.toInt(fixture.getT1s()) > helper.toInt(fixture.getT2s())) {
 			  formTextView.setVisibility(View.VISIBLE);
-			  if (fixture.getT1i().equals(teamId))
+			  if (teamId.equals(fixture.getT1i()))
 				  form.add("w");
 				 else 
 					 form.add("l");  

@@ -38,6 +38,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -144,7 +145,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 
 		pager = (ViewPager) v.findViewById(R.id.pager_team);
 		tabs = (PagerSlidingTabStrip) v.findViewById(R.id.tabs_team);
-		pagerAdapter = new TeamPagerAdapter(getFragmentManager());
+		pagerAdapter = new TeamPagerAdapter(getChildFragmentManager());
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		// Six pages with a limit of 7 keeps every page alive, so background loads can update
 		// fragments that are not on screen.
@@ -403,6 +404,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 						fixtures = (ArrayList<ObjectFixture>) gson.fromJson(new String(fixturesBuffer.toByteArray()), typeOfSrc);
 						buildFixtureGroups();
 					} catch (Exception je) {
+						loaded = false;
 					}
 				}
 
@@ -414,8 +416,13 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// The loaded flag becomes true once the connection opens, even if the JSON fails to
-			// parse later. The doInBackground result is always false and is not used.
+			// The loaded flag is false when the download or its parsing fails; the indicators stop
+			// then too. The doInBackground result is always false and is not used.
+			if (isAdded() && !loaded) {
+				fixturesFragment.setRefreshing(false);
+				dashboardFragment.setRefreshing(false);
+				standingsFragment.setRefreshing(false);
+			}
 			if (isAdded() && loaded) {
 				Log.e("AsyncFixtures", "onPostExecute");
 				fixturesFragment.setRefreshing(false);
@@ -729,7 +736,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		protected Void doInBackground(Void... args0) {
 			if (helper.isOnline(getActivity())) {
 				try {
-					URL url = new URL("http://news.google.com/news?hl=" + language + "&ie=UTF-8&output=rss&q=" + newsQuery.replace(" ", "+") + "&num="
+					URL url = new URL("http://news.google.com/news?hl=" + language + "&ie=UTF-8&output=rss&q=" + URLEncoder.encode(newsQuery, "UTF-8") + "&num="
 							+ helper.getNewsCount());
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					SAXParser parser = factory.newSAXParser();

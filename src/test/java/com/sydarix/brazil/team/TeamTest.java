@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,6 +169,28 @@ public class TeamTest extends ScreenTestBase {
 				texts(dashboard, R.id.include_teams_dashboard_lastmatches_container, R.id.include_teams_dashboard_futurematches_container)
 						.stream().filter(t -> t.startsWith("Team ")).toList());
 		assertEquals("wdllw", form(dashboard));
+	}
+
+	@Test
+	public void formStripTakesAPlayedFixtureWithoutTheHomeSidesPicture() {
+		standIn.put("team_fix/9001", FIXTURES.replace("\"T1i\":\"94\",", ""));
+		ActivityTeam team = start(ActivityTeam.class, new Intent().putExtra("team_id", "9001").putExtra("team_name", "Us"));
+		View dashboard = fragment(team, FragmentTeamDashboard.class).getView();
+		waitFor(() -> form(dashboard).equals("wdllw"));
+	}
+
+	@Test
+	public void offlineRefreshStopsTheLoadingIndicators() {
+		standIn.put("team_fix/9001", FIXTURES);
+		ActivityTeam team = start(ActivityTeam.class, new Intent().putExtra("team_id", "9001").putExtra("team_name", "Us"));
+		FragmentTeamStanding table = fragment(team, FragmentTeamStanding.class);
+		waitFor(() -> rows(list(table)) == 12);
+		shadowOf((ConnectivityManager) team.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(team).clickMenuItem(R.id.menu_frag_default_refresh);
+		for (Fragment page : List.of(fragment(team, FragmentFixtures.class), fragment(team, FragmentTeamDashboard.class), table)) {
+			SwipeRefreshLayout loading = (SwipeRefreshLayout) page.getView().findViewById(R.id.activity_main_swipe_refresh_layout);
+			waitFor(() -> !loading.isRefreshing());
+		}
 	}
 
 	@Test
