@@ -69,9 +69,14 @@ public abstract class AppTestBase {
 
 	/** Starts the activity as Android does; its loads answer after its first frame (see afterFirstFrame). */
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		return launch(type, intent).get();
+	}
+
+	/** As start, giving the controller (to recreate the activity); the activity is still destroyed after the test. */
+	protected <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = afterFirstFrame(() -> Robolectric.buildActivity(type, intent).setup());
 		started.add(controller);
-		return controller.get();
+		return controller;
 	}
 
 	protected ActivityMain startMain() {

@@ -50,14 +50,10 @@ public class LiveScoresTest extends AppTestBase {
 	/** Turning the phone rebuilds the start screen, which shows the live scores again. */
 	@Test
 	public void liveScoresComeBackWhenTheScreenIsRecreated() {
-		ActivityController<ActivityMain> main = afterFirstFrame(() -> Robolectric.buildActivity(ActivityMain.class).setup());
-		try {
-			waitForTexts(main.get().getWindow().getDecorView(), "Flamengo");
-			main.recreate();
-			waitForTexts(main.get().getWindow().getDecorView(), "Flamengo", "Palmeiras");
-		} finally {
-			main.pause().stop().destroy();
-		}
+		ActivityController<ActivityMain> main = launch(ActivityMain.class, null);
+		waitForTexts(main.get().getWindow().getDecorView(), "Flamengo");
+		main.recreate();
+		waitForTexts(main.get().getWindow().getDecorView(), "Flamengo", "Palmeiras");
 	}
 
 	@Test
