@@ -57,8 +57,8 @@ public class ActivityMain extends Activity_Parent {
 	public static Date today;
 	public static String selectedDate = null;
 
-	public static HashMap<Long, String> teamNamesById;
-	public static HashMap<Long, String> matchNamesById;
+	public static HashMap<Long, String> liveTeamStatusById;
+	public static HashMap<Long, String> matchStatusById;
 
 	public HashMap<String, ObjectTeam> allTeams, favoriteTeams;
 
@@ -179,8 +179,8 @@ public class ActivityMain extends Activity_Parent {
 		initDates();
 		// These static maps are replaced on every create, dropping entries from an earlier
 		// instance.
-		matchNamesById = new HashMap<Long, String>();
-		teamNamesById = new HashMap<>();
+		matchStatusById = new HashMap<Long, String>();
+		liveTeamStatusById = new HashMap<>();
 		// Must come before refreshTeamDrawer, which saves and sorts favoriteTeams.
 		reloadTeams();
 		refreshTeamDrawer();
@@ -413,7 +413,7 @@ public class ActivityMain extends Activity_Parent {
 	public void setLiveExpanded(boolean expanded) {
 		Fragment fragment = fragmentManager.findFragmentByTag("frag_live_tabs");
 		if (fragment != null) {
-			((FragmentLive_Tab) fragment).setRefreshing(expanded);
+			((FragmentLive_Tab) fragment).setAllGroupsExpanded(expanded);
 		}
 	}
 
@@ -456,7 +456,7 @@ public class ActivityMain extends Activity_Parent {
 	public void setCompetitionExpanded(boolean expand) {
 		Fragment fragment = fragmentManager.findFragmentByTag("frag_comp");
 		if (fragment != null) {
-			((FragmentComp_Tab) fragment).setLoading(expand);
+			((FragmentComp_Tab) fragment).setFixturesExpanded(expand);
 		}
 	}
 
@@ -520,7 +520,7 @@ public class ActivityMain extends Activity_Parent {
 	public void setTeamPosition(int pos) {
 		Fragment fragment = fragmentManager.findFragmentByTag("frag_team");
 		if (fragment != null) {
-			((FragmentTeam_Tab) fragment).refreshTab(pos);
+			((FragmentTeam_Tab) fragment).loadNewsSource(pos);
 		}
 	}
 
@@ -546,7 +546,7 @@ public class ActivityMain extends Activity_Parent {
 	public void setNewsPosition(int pos) {
 		Fragment fragment = fragmentManager.findFragmentByTag("frag_news");
 		if (fragment != null) {
-			((FragmentNews_Tab) fragment).selectTab(pos);
+			((FragmentNews_Tab) fragment).selectNewsSource(pos);
 		}
 	}
 

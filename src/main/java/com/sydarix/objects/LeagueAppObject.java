@@ -64,7 +64,7 @@ public class LeagueAppObject {
 		return topScorersPenalty;
 	}
 
-	public ArrayList<ObjectTopPlayer> getTopScorerspenaltyMissed() {
+	public ArrayList<ObjectTopPlayer> getTopScorersPenaltyMissed() {
 		return topScorerspenaltyMissed;
 	}
 

@@ -88,7 +88,7 @@ public class ObjectLiveMatch {
 		return T1Pen;
 	}
 
-	public String getT2PEn() {
+	public String getT2Pen() {
 		return T2Pen;
 	}
 }

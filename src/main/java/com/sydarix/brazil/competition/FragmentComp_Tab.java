@@ -232,7 +232,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 			// Types 0 to 7 each pick one list; other values change nothing shown.
 			if(type == 0) topPlayersFragment.showPlayers(leagueData.getTopScorers(), AppConstants.TOP_GOALS);
 			if(type == 1) topPlayersFragment.showPlayers(leagueData.getTopScorersPenalty(), AppConstants.TOP_PENALTY_GOALS);
-			if(type == 2) topPlayersFragment.showPlayers(leagueData.getTopScorerspenaltyMissed(), AppConstants.TOP_PENALTIES_MISSED);
+			if(type == 2) topPlayersFragment.showPlayers(leagueData.getTopScorersPenaltyMissed(), AppConstants.TOP_PENALTIES_MISSED);
 			if(type == 3) topPlayersFragment.showPlayers(leagueData.getTopAssist(), AppConstants.TOP_ASSISTS);
 			if(type == 4) topPlayersFragment.showPlayers(leagueData.getTopRed(), AppConstants.TOP_RED_CARDS);
 			if(type == 5) topPlayersFragment.showPlayers(leagueData.getTopYellow(), AppConstants.TOP_YELLOW_CARDS);
@@ -241,8 +241,8 @@ public class FragmentComp_Tab extends Fragment_Parent{
 		}
 	}
 	
-	public void setLoading(boolean loading){
-		fixturesFragment.setAllExpanded(loading);		
+	public void setFixturesExpanded(boolean expanded){
+		fixturesFragment.setAllExpanded(expanded);		
 	}
 	
 	//assume that we can only switch to a new competition. If the name is equal, ignore it.
@@ -385,7 +385,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 			setTopPlayersType(topPlayersType);
 			dashboardFragment.updateDashboard(leagueData);
 			fixturesFragment.updateFixtures(roundTitles, fixturesByRound, playedGames);
-			teamsFragment.newInstance(leagueData.getListTeams());
+			teamsFragment.updateTeams(leagueData.getListTeams());
         }
 		
 		@Override

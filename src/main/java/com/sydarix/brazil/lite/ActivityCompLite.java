@@ -61,8 +61,8 @@ public class ActivityCompLite extends Activity_Parent {
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) finish();
         if (item.getItemId() == R.id.menu_frag_comp_refresh) refreshData();
-        if (item.getItemId() == R.id.menu_frag_comp_expand) tabFragment.setFixturesLoading(true);
-        if (item.getItemId() == R.id.menu_frag_comp_collapse) tabFragment.setFixturesLoading(false);
+        if (item.getItemId() == R.id.menu_frag_comp_expand) tabFragment.setFixturesExpanded(true);
+        if (item.getItemId() == R.id.menu_frag_comp_collapse) tabFragment.setFixturesExpanded(false);
         if (item.getItemId() == R.id.menu_frag_comp_share)
             activityHelper.share(
                     getApplicationContext(),

@@ -29,9 +29,9 @@ public class FragmentCompLiteStanding extends FragmentStanding {
      * This swaps in new data and reloads through the inherited task. standing_positions maps a
      * team id to its row in the main table, for example id 42 at row 0 maps to 0.
      */
-    public void updateData(ArrayList<ObjectStanding> standings, boolean enabled, HashMap<String,String> team_names, HashMap<Long,Integer> standing_positions) {
+    public void updateData(ArrayList<ObjectStanding> standings, boolean liveTable, HashMap<String,String> team_names, HashMap<Long,Integer> standing_positions) {
         this.standings = standings;
-        this.enabled = enabled;
+        this.liveTable = liveTable;
         this.teamNames = team_names;
         this.standingPositions = standing_positions;
         new FragmentStanding.LoadStandingTask().execute(new InputStream[0]);

@@ -167,8 +167,8 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
      * The expand menu item passes true and the collapse item passes false. The value goes straight
      * to setAllExpanded.
      */
-    public void setFixturesLoading(boolean loading) {
-        fixturesFragment.setAllExpanded(loading);
+    public void setFixturesExpanded(boolean expanded) {
+        fixturesFragment.setAllExpanded(expanded);
     }
 
     /**
@@ -273,10 +273,10 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
                     standings = gson.fromJson(
                             new String(baf.toByteArray()), new TypeToken<ArrayList<ObjectStanding>>(){}.getType());
 
-                    // Only teams found in ActivityMain.teamNamesById get a position. The index is
+                    // Only teams found in ActivityMain.liveTeamStatusById get a position. The index is
                     // the row in this table.
                     for (int i=0; i<standings.size(); i++) {
-                        if (ActivityMain.teamNamesById != null && ActivityMain.teamNamesById.containsKey(standings.get(i).getId()))
+                        if (ActivityMain.liveTeamStatusById != null && ActivityMain.liveTeamStatusById.containsKey(standings.get(i).getId()))
                             standingPositions.put(standings.get(i).getId(), i);
                     }
                 }

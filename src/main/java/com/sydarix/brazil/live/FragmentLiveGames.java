@@ -378,10 +378,10 @@ public class FragmentLiveGames extends Fragment_Parent {
 			}
 			holder.textView = (TextView) convertView
 					.findViewById(R.id.live_match_score_penalty_diviner);
-			if (matches.get(groupPosition).get(childPosition).getT2PEn() != null) {
+			if (matches.get(groupPosition).get(childPosition).getT2Pen() != null) {
 				holder.textView.setVisibility(View.VISIBLE);
 				holder.textView.setText(holder.textView.getText() + " - "
-						+ matches.get(groupPosition).get(childPosition).getT2PEn());
+						+ matches.get(groupPosition).get(childPosition).getT2Pen());
 				holder.textView = (TextView) convertView
 						.findViewById(R.id.live_match_score_diviner);
 				// The away part is appended to the home value written above, giving for example "1
@@ -391,7 +391,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 						+ String.valueOf(helper.toInt(matches.get(groupPosition)
 								.get(childPosition).getT2R())
 								- helper.toInt(matches.get(groupPosition)
-										.get(childPosition).getT2PEn())));
+										.get(childPosition).getT2Pen())));
 			}
 			// The holder is stored on the row so the next reuse skips creating it.
 			convertView.setTag(holder);

@@ -155,9 +155,9 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		new LiveDataLoader(false).execute();
 	}
 	
-	public void setRefreshing(boolean refresh) {
-		allFragment.setAllGroupsExpanded(refresh);
-		popularFragment.setAllGroupsExpanded(refresh);
+	public void setAllGroupsExpanded(boolean expanded) {
+		allFragment.setAllGroupsExpanded(expanded);
+		popularFragment.setAllGroupsExpanded(expanded);
 	}
 	
 	/**
@@ -176,10 +176,10 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		allUpcoming = new ArrayList<ArrayList<ObjectLiveMatch>>();
 
 		// Reset the status maps before rebuilding them
-		ActivityMain.matchNamesById.clear();
+		ActivityMain.matchStatusById.clear();
 		// Both maps are static on ActivityMain and are rebuilt from scratch each load, so matches
 		// missing from the new feed drop out.
-		ActivityMain.teamNamesById.clear();
+		ActivityMain.liveTeamStatusById.clear();
 
 		// Create a list with seperate indexes for each tournament-season
 		for (int i = 0; i < listMatches.size(); i++) {
@@ -275,16 +275,16 @@ public class FragmentLive_Tab extends Fragment_Parent {
 				// Add to current group
 				allMatches.get(allMatches.size() - 1).add(listMatches.get(i));
 				// Add game key and status to map
-				ActivityMain.matchNamesById.put(listMatches.get(i).geteID(), listMatches.get(i)
+				ActivityMain.matchStatusById.put(listMatches.get(i).geteID(), listMatches.get(i)
 						.getSts());
 			} else {
 				// Create new group
 				allMatches.add(new ArrayList<ObjectLiveMatch>());
-				// Every match goes into matchNamesById in both branches, keyed by eID. A duplicate
+				// Every match goes into matchStatusById in both branches, keyed by eID. A duplicate
 				// eID keeps the later status.
 				allMatches.get(allMatches.size() - 1).add(listMatches.get(i));
 				// Add game key and status to map
-				ActivityMain.matchNamesById.put(listMatches.get(i).geteID(), listMatches.get(i)
+				ActivityMain.matchStatusById.put(listMatches.get(i).geteID(), listMatches.get(i)
 						.getSts());
 			}
 
@@ -295,7 +295,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 					&& listMatches.get(i).getSts().equals("CA") == false
 					&& listMatches.get(i).getSts().equals("PP") == false) {
 
-				// Only live matches fill teamNamesById, under both team ids. A team in two live
+				// Only live matches fill liveTeamStatusById, under both team ids. A team in two live
 				// matches keeps the status of the one listed last.
 				if (allLive.size() > 0
 						&& allLive.get(allLive.size() - 1).get(0).getTsID() == listMatches
@@ -306,9 +306,9 @@ public class FragmentLive_Tab extends Fragment_Parent {
 					allLive.get(allLive.size() - 1).add(listMatches.get(i));
 				}
 				// Add both team ids with the game status to map
-				ActivityMain.teamNamesById
+				ActivityMain.liveTeamStatusById
 						.put(listMatches.get(i).getT1ID(), listMatches.get(i).getStsG());
-				ActivityMain.teamNamesById
+				ActivityMain.liveTeamStatusById
 						.put(listMatches.get(i).getT2ID(), listMatches.get(i).getStsG());
 			}
 

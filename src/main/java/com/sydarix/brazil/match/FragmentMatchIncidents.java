@@ -62,7 +62,7 @@ public class FragmentMatchIncidents extends FragmentNews {
 
 	/** Adds the header before FragmentNews sets the adapter. */
 	@Override
-	public void loadData() {
+	public void setupCardView() {
 		listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.header_match_info, null));
 		incidentsContainer = (LinearLayout) rootView.findViewById(R.id.match_incidents_container);
 	}

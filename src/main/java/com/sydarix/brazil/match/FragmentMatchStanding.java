@@ -66,7 +66,7 @@ public class FragmentMatchStanding extends FragmentStanding {
      */
     public void reload(ArrayList<ObjectStanding> standing, boolean show_country_name, HashMap<String, String> countries_map, HashMap<Long,Integer> sub_teams_id) {
         standings = standing;
-        enabled = show_country_name;
+        liveTable = show_country_name;
         teamNames = countries_map;
         standingPositions = sub_teams_id;
         new LoadStandingTask().execute();

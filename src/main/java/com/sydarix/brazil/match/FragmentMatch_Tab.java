@@ -384,7 +384,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 
 	/**
 	 * Before kick-off the header shows a countdown. Otherwise it shows the status text, replaced
-	 * by the live minute when ActivityMain.matchNamesById has one for this match. A countdown of an
+	 * by the live minute when ActivityMain.matchStatusById has one for this match. A countdown of an
 	 * earlier call stops first.
 	 */
 	public void updateStatus() {
@@ -474,10 +474,10 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 			((ActivityMatch) getActivity()).getHeader().setStatus(helper.getStatusText(match.getStatus()));
 
 			// The live minute overrides the status text set just above; 67 shows as "67'".
-			if (ActivityMain.matchNamesById != null && ActivityMain.matchNamesById.containsKey(Long.valueOf(matchId))) {
+			if (ActivityMain.matchStatusById != null && ActivityMain.matchStatusById.containsKey(Long.valueOf(matchId))) {
 				try {
-					if (Integer.valueOf(ActivityMain.matchNamesById.get(Long.valueOf(matchId))) != null) {
-						((ActivityMatch) getActivity()).getHeader().setStatus(new StringBuilder(String.valueOf(ActivityMain.matchNamesById.get(Long.valueOf(matchId)))).append("'").toString());
+					if (Integer.valueOf(ActivityMain.matchStatusById.get(Long.valueOf(matchId))) != null) {
+						((ActivityMatch) getActivity()).getHeader().setStatus(new StringBuilder(String.valueOf(ActivityMain.matchStatusById.get(Long.valueOf(matchId)))).append("'").toString());
 					}
 				} catch (Exception ino) {
 				}
@@ -982,7 +982,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 
 	/**
 	 * Downloads the gzipped table for tsId and fills standings. For teams in
-	 * ActivityMain.teamNamesById it also records their row index. It then starts the last/next
+	 * ActivityMain.liveTeamStatusById it also records their row index. It then starts the last/next
 	 * table load, so the two run one after the other.
 	 */
 	public class StandingsLoadTask extends AsyncTask<InputStream, String, Boolean> {
@@ -1053,7 +1053,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				for (int index = 0; index < standings.size(); index++) {
 					// Only highlighted teams are indexed. The map is used with the last/next table
 					// in refreshStandings(1).
-					if (ActivityMain.teamNamesById != null && ActivityMain.teamNamesById.containsKey(standings.get(index).getId())) {
+					if (ActivityMain.liveTeamStatusById != null && ActivityMain.liveTeamStatusById.containsKey(standings.get(index).getId())) {
 						standingIndexById.put(standings.get(index).getId(), index);
 					}
 				}

@@ -13,7 +13,7 @@ import com.sydarix.brazil.a.fragment.FragmentNews;
  */
 public class FragmentNewsNews extends FragmentNews {
 
-    public static FragmentNewsNews newInstance2(int section_type, int sub_type) {
+    public static FragmentNewsNews newInstance(int section_type, int sub_type) {
         return new FragmentNewsNews(section_type,sub_type);
     }
 
@@ -22,14 +22,14 @@ public class FragmentNewsNews extends FragmentNews {
     int selected = 0;
 
     @Override
-    public void loadData() {
+    public void setupCardView() {
 
         listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
-        emptyView = (TextView) rootView.findViewById(R.id.cardViewTextView);
+        cardText = (TextView) rootView.findViewById(R.id.cardViewTextView);
         // The card opens on the generic news title. selected starts at 0 and is kept only in this
         // fragment instance.
-        emptyView.setText(getResources().getString(R.string.news));
-        emptyView.setOnClickListener(new View.OnClickListener() {
+        cardText.setText(getResources().getString(R.string.news));
+        cardText.setOnClickListener(new View.OnClickListener() {
 
 
 
@@ -45,7 +45,7 @@ public class FragmentNewsNews extends FragmentNews {
                                 // into dialog_news_labels goes to ActivityMain.
                                 selected = which;
                                 ((ActivityMain)getActivity()).setNewsPosition(which);
-                                emptyView.setText(text);
+                                cardText.setText(text);
                             }
                         }
                         )

@@ -25,11 +25,11 @@ public class FragmentNewsTwitter extends FragmentTwitter {
     public void setupCardView() {
         final String[] labels = getResources().getStringArray(R.array.dialog_twitter_labels);
         listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
-        emptyView = (TextView) rootView.findViewById(R.id.cardViewTextView);
+        cardText = (TextView) rootView.findViewById(R.id.cardViewTextView);
         // Matches selected's initial value of 0, so dialog_twitter_labels must have at least one
         // entry.
-        emptyView.setText(labels[0]);
-        emptyView.setOnClickListener(new View.OnClickListener() {
+        cardText.setText(labels[0]);
+        cardText.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -44,7 +44,7 @@ public class FragmentNewsTwitter extends FragmentTwitter {
                                 // same index into dialog_twitter_labels.
                                 selected = which;
                                 ((ActivityMain)getActivity()).notifyNewsChanged(selected);
-                                emptyView.setText(text);
+                                cardText.setText(text);
                             }
                         }
                         )

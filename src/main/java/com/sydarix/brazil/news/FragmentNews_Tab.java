@@ -58,7 +58,7 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	
 	private Spinner spinner;
 	
-	private int currentTab = 0;
+	private int currentNewsSource = 0;
 	private String currentNewsValue = "";
 	private String[] twitterValues;
 	private String[] newsValues;
@@ -78,7 +78,7 @@ public class FragmentNews_Tab extends Fragment_Parent {
 		newsValues = getResources().getStringArray(R.array.dialog_news_values);
 		
 		// Fragments
-		newsFragment = FragmentNewsNews.newInstance2(AppConstants.DEFAULT_SECTION, AppConstants.DEFAULT_MODE);
+		newsFragment = FragmentNewsNews.newInstance(AppConstants.DEFAULT_SECTION, AppConstants.DEFAULT_MODE);
 	    twitterFragment = FragmentNewsTwitter.newInstance(AppConstants.DEFAULT_SECTION, AppConstants.DEFAULT_MODE);
 	    
 	    // Pager and tabs
@@ -118,7 +118,7 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	 */
 	public void refresh(){
 		new TweetLoadTask(twitterUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		selectTab(currentTab);
+		selectNewsSource(currentNewsSource);
 	}
 	
 	/**
@@ -127,9 +127,9 @@ public class FragmentNews_Tab extends Fragment_Parent {
 	 * Page > 0, rss feed of the selected news value
 	 * @param page index of the selected news source
 	 */
-	public void selectTab(int page){
-		currentTab = page;
-		if (currentTab == 0) new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	public void selectNewsSource(int page){
+		currentNewsSource = page;
+		if (currentNewsSource == 0) new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else {
 			currentNewsValue = newsValues[page];
 			new RssLoadTask(currentNewsValue).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

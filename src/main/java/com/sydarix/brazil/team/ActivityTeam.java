@@ -49,7 +49,7 @@ public class ActivityTeam extends Activity_Parent {
 		teamName = getIntent().getExtras().getString("team_name");
 	}
 
-	public void selectTeamTab(int position) {
+	public void selectCompetition(int position) {
 		teamFragment.selectCompetition(position);
 	}
 
@@ -59,7 +59,7 @@ public class ActivityTeam extends Activity_Parent {
 	}
 
 	public void onNewsOptionSelected(int position) {
-		teamFragment.refreshTab(position);
+		teamFragment.loadNewsSource(position);
 	}
 
 	@Override

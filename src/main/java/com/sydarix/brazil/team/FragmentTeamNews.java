@@ -31,7 +31,7 @@ public class FragmentTeamNews extends FragmentNews {
      * This only adds the header card; it does not download any news.
      */
     @Override
-    public void loadData(){
+    public void setupCardView(){
         if(headerEnabled) {
             addHeader();
         }
@@ -46,11 +46,11 @@ public class FragmentTeamNews extends FragmentNews {
         rootView.findViewById(R.id.cardViewTextView).setVisibility(View.VISIBLE);
         Log.e("addHeaderView","addHeaderView");
 
-        // The header label is kept in emptyView, and the dialog writes the chosen option's text
+        // The header label is kept in cardText, and the dialog writes the chosen option's text
         // into it.
-        emptyView = (TextView) rootView.findViewById(R.id.cardViewTextView);
-        emptyView.setText(getResources().getString(R.string.news));
-        emptyView.setOnClickListener(new View.OnClickListener() {
+        cardText = (TextView) rootView.findViewById(R.id.cardViewTextView);
+        cardText.setText(getResources().getString(R.string.news));
+        cardText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(getActivity())
@@ -61,7 +61,7 @@ public class FragmentTeamNews extends FragmentNews {
                             @Override public void onSelection(MaterialDialog dialog, View view, final int which, CharSequence text) {
 
                                 selectedNewsOption = which;
-                                emptyView.setText(text);
+                                cardText.setText(text);
 
                                 // The casts depend on the host activity matching sectionType.
                                 // Other section types only update the label.

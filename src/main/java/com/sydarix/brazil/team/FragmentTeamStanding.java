@@ -71,7 +71,7 @@ public class FragmentTeamStanding extends FragmentStanding {
 								if (getActivity() instanceof ActivityMain) {
 									((ActivityMain) getActivity()).notifyTeamChanged(which);
 								} else {
-									((ActivityTeam) getActivity()).selectTeamTab(which);
+									((ActivityTeam) getActivity()).selectCompetition(which);
 								}
 							}
 						})

@@ -135,7 +135,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		this.fixturesFragment = FragmentFixtures.newInstance(filterLabels, fixtureGroups, leagueType, AppConstants.MODE_TEAM);
 		this.standingsFragment = FragmentTeamStanding.newInstance(new ArrayList<ObjectStanding>(),new ArrayList<ObjectStandingLastNext>(), leagueType, AppConstants.MODE_TEAM, teamNames);
 		this.squadFragment = FragmentTeamSquad.newInstance(new ArrayList<String>(),new ArrayList<ArrayList<ObjectPlayer>>(), this.teamKey, leagueType);
-		// This value is the feed address that refreshTab passes to RssFeedLoadTask; when it is
+		// This value is the feed address that loadNewsSource passes to RssFeedLoadTask; when it is
 		// null that refresh is skipped.
 		teamLogoUrl = helper.getTeamFeedUrl(teamKey);
 			this.teamNewsFragment = FragmentTeamNews.newInstance(leagueType, AppConstants.MODE_TEAM, true); 
@@ -583,10 +583,10 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 	}
 
 	/**
-	 * Tabs 0 and 1 both fill teamNewsFragment, so whichever load finishes last decides what it
-	 * shows.
+	 * News options 0 (Google News) and 1 (the team feed) both fill teamNewsFragment, so whichever
+	 * load finishes last decides what it shows.
 	 */
-	public void refreshTab(int i) {
+	public void loadNewsSource(int i) {
 		if (i == 0)
 
 			new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -41,7 +41,7 @@ public class LiveRulesTest extends AppTestBase {
 	private ActivityMain startLive() {
 		ActivityMain activity = startMain();
 		waitFor(() -> page(activity, ALL).getView() != null && page(activity, POPULAR).getView() != null
-				&& ActivityMain.matchNamesById.size() == 11);
+				&& ActivityMain.matchStatusById.size() == 11);
 		return activity;
 	}
 
@@ -74,8 +74,8 @@ public class LiveRulesTest extends AppTestBase {
 				"6 31 325 5001 AET 1009 1010 15:00 3 2", // the season of match 1 again, not adjacent
 				"7 11 384 5004  3001 3002 21:00  "));
 		// the status maps: every match's status, and the live matches' teams
-		assertEquals(Map.of(1L, "67", 2L, "", 3L, "FT", 4L, "HT", 5L, "CA", 6L, "AET", 7L, ""), ActivityMain.matchNamesById);
-		assertEquals(Map.of(1001L, "67", 1002L, "67", 2001L, "HT", 2002L, "HT"), ActivityMain.teamNamesById);
+		assertEquals(Map.of(1L, "67", 2L, "", 3L, "FT", 4L, "HT", 5L, "CA", 6L, "AET", 7L, ""), ActivityMain.matchStatusById);
+		assertEquals(Map.of(1001L, "67", 1002L, "67", 2001L, "HT", 2002L, "HT"), ActivityMain.liveTeamStatusById);
 		List<List<Integer>> expected = List.of(List.of(2, 1, 1, 1), List.of(2, 1, 1, 1, 1, 1), // all
 				List.of(1), List.of(1, 1), // live
 				List.of(1, 1, 1), List.of(1, 1, 1), // finished

@@ -260,7 +260,7 @@ public class MatchTest extends AppTestBase {
 		waitFor(() -> !upcoming.toolbar.getSubtitle().toString().equals(first));
 
 		// a live-feed status that is no minute leaves the status text; the score shows without the shoot-out
-		ActivityMain.matchNamesById = new HashMap<>(Map.of(7104L, "PP"));
+		ActivityMain.matchStatusById = new HashMap<>(Map.of(7104L, "PP"));
 		ActivityMatch penalties = start(ActivityMatch.class, new Intent().putExtra("event_id", "7104"));
 		View header = penalties.findViewById(R.id.match_matchinfo);
 		waitFor(() -> header.getVisibility() == View.VISIBLE);

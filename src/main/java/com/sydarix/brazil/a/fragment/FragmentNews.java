@@ -37,7 +37,7 @@ public class FragmentNews extends Fragment_Parent{
 	protected ListView listView;
 	protected NewsAdapter adapter;
 	protected ProgressBar progressBar;
-	protected TextView emptyView;
+	protected TextView cardText;
 	
 	protected int sectionType = 0;
 	protected int subType = 0;
@@ -67,13 +67,13 @@ public class FragmentNews extends Fragment_Parent{
 		progressBar = (ProgressBar)rootView.findViewById(R.id.progress);
 		listView.setSelector(android.R.color.transparent);
 		// This is a subclass hook that runs before setAdapter and before swipeRefresh is found.
-		loadData(); 
+		setupCardView(); 
 		listView.setAdapter(adapter);
 		
 		if(helper.isTablet(getActivity())){
-			// emptyView is never assigned here and is used only once a subclass sets it.
-			if (emptyView != null)
-				emptyView.setLayoutParams(helper.childLayoutParams);
+			// cardText is never assigned here and is used only once a subclass sets it.
+			if (cardText != null)
+				cardText.setLayoutParams(helper.childLayoutParams);
 		}
 		
 		swipeRefresh = (SwipeRefreshLayout)rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
@@ -104,7 +104,7 @@ public class FragmentNews extends Fragment_Parent{
 		return rootView;
 	}
 	
-	public void loadData(){
+	public void setupCardView(){
 		
 	}
 	
@@ -252,9 +252,9 @@ public class FragmentNews extends Fragment_Parent{
 		// The first call reveals the list and the optional empty view and hides the progress bar.
 		// Later calls only swap the data.
 		if (loaded == false){
-			if (emptyView != null){
-				emptyView.startAnimation(helper.fadeIn(500));
-				emptyView.setVisibility(View.VISIBLE);
+			if (cardText != null){
+				cardText.startAnimation(helper.fadeIn(500));
+				cardText.setVisibility(View.VISIBLE);
 			}
 			listView.startAnimation(helper.fadeIn(500));
 			listView.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import java.util.HashMap;
 /**
  * A league table below a row of column titles: the normal, live, home or away table, or each
  * team's last result or next match. The teams whose ids are keys of teamNames are marked; on a live
- * table (enabled) the teams now playing, the keys of standingPositions (team id to row in the main
+ * table (liveTable) the teams now playing, the keys of standingPositions (team id to row in the main
  * table), are marked with their move. Subclasses add a card above the table (setupCardView) and the
  * host's reload (requestRefresh).
  */
@@ -52,7 +52,7 @@ public class FragmentStanding extends Fragment_Parent {
 
 	protected ArrayList<ObjectStanding> standings;
 	protected ArrayList<ObjectStandingLastNext> lastNext;
-	protected boolean enabled = false;
+	protected boolean liveTable = false;
 	protected HashMap<String, String> teamNames;
 	protected HashMap<Long, Integer> standingPositions;
 	/** The table shows lastNext instead of standings: the last results (showLast) or the next matches. */
@@ -138,7 +138,7 @@ public class FragmentStanding extends Fragment_Parent {
 	/** Shows a table; live tells a live table, which marks no teams without standingPositions. */
 	public void showStandings(ArrayList<ObjectStanding> standings, boolean live, HashMap<String, String> teamNames) {
 		this.standings = standings;
-		this.enabled = live;
+		this.liveTable = live;
 		this.teamNames = teamNames;
 		this.standingPositions = null;
 		this.showLastNext = false;
@@ -163,7 +163,7 @@ public class FragmentStanding extends Fragment_Parent {
 			lastNextTable = lastNext;
 			highlighted = teamNames;
 			positions = standingPositions;
-			live = enabled;
+			live = liveTable;
 			lastNextRows = showLastNext;
 			lastRows = showLast;
 		}

@@ -312,7 +312,7 @@ public class FragmentTeams extends Fragment_Parent {
 	 * Replaces the data rather than creating a fragment. Requires onCreateView to have run, since
 	 * listView and progressBar are used without a null check.
 	 */
-	public void newInstance(ArrayList<ObjectTeam> teams) {
+	public void updateTeams(ArrayList<ObjectTeam> teams) {
 		this.teams = teams;
 		if (adapter != null) {
 			adapter.setTeams(this.teams);

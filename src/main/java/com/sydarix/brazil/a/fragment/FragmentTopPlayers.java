@@ -255,7 +255,7 @@ public class FragmentTopPlayers extends Fragment_Parent {
 			ImageView imgIncident = (ImageView) v
 					.findViewById(R.id.topplayer_incident_image);
 			// The same icon goes on every row, chosen only by sortMode.
-			imgIncident.setImageResource(helper.incidentIcon(sortMode));
+			imgIncident.setImageResource(helper.topListIcon(sortMode));
 			holder.image = imgIncident;
 
 			ImageView imgLogo = (ImageView) v

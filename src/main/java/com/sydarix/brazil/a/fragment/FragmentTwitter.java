@@ -38,7 +38,7 @@ public class FragmentTwitter extends Fragment_Parent {
 
 	protected View rootView;
 	protected ListView listView;
-	protected TextView emptyView;
+	protected TextView cardText;
 	protected ProgressBar progressBar;
 	protected SwipeRefreshLayout swipeRefresh;
 
@@ -70,8 +70,8 @@ public class FragmentTwitter extends Fragment_Parent {
 		setupCardView();
 		listView.setAdapter(adapter);
 
-		if (helper.isTablet(getActivity()) && emptyView != null) {
-			emptyView.setLayoutParams(helper.cardLayoutParams);
+		if (helper.isTablet(getActivity()) && cardText != null) {
+			cardText.setLayoutParams(helper.cardLayoutParams);
 		}
 
 		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
@@ -130,9 +130,9 @@ public class FragmentTwitter extends Fragment_Parent {
 	private void showTweets() {
 		adapter.notifyDataSetChanged();
 		if (!loaded) {
-			if (emptyView != null) {
-				emptyView.startAnimation(helper.fadeIn(500));
-				emptyView.setVisibility(View.VISIBLE);
+			if (cardText != null) {
+				cardText.startAnimation(helper.fadeIn(500));
+				cardText.setVisibility(View.VISIBLE);
 			}
 			listView.startAnimation(helper.fadeIn(500));
 			listView.setVisibility(View.VISIBLE);

@@ -531,7 +531,7 @@ public class ActivityHelper {
 	}
 
 	/** The icon of a top-player list (AppConstants.TOP_ codes). */
-	public int incidentIcon(int code) {
+	public int topListIcon(int code) {
 		int[] icons = { R.drawable.ic_goal, R.drawable.ic_penalty_goal, R.drawable.ic_penalty_missed, R.drawable.ic_assist,
 				R.drawable.ic_card_red, R.drawable.ic_card_yellow, R.drawable.ic_sub_in, R.drawable.ic_sub_out };
 		return code >= 0 && code < icons.length ? icons[code] : R.drawable.ic_goal;
