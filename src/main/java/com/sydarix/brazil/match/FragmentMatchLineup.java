@@ -1,5 +1,6 @@
 package com.sydarix.brazil.match;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows both teams' lineups in an expandable list, with one group per country. A header card
+ * Shows both teams' lineups in an expandable list, with one group per lineup type. A header card
  * chooses the selected team.
  */
 public class FragmentMatchLineup extends Fragment_Parent {
@@ -149,16 +150,16 @@ public class FragmentMatchLineup extends Fragment_Parent {
     }
 
     /**
-     * countries and lineups are parallel: group i is titled countries.get(i) and lists
-     * lineups.get(i), so lineups needs at least as many entries as countries. incidents is keyed
+     * groupTitles and lineups are parallel: group i is titled groupTitles.get(i) and lists
+     * lineups.get(i), so lineups needs at least as many entries as groupTitles. incidents is keyed
      * by player name.
      */
-    public void showLineup(ArrayList<String> countries,ArrayList<ArrayList<ObjectLineup>> lineups,HashMap<String, ArrayList<ObjectStringInt>> incidents) {
+    public void showLineup(ArrayList<String> groupTitles,ArrayList<ArrayList<ObjectLineup>> lineups,HashMap<String, ArrayList<ObjectStringInt>> incidents) {
         cardText.setVisibility(View.VISIBLE);
         if (adapter != null)
-            adapter.update(countries, lineups,incidents);
+            adapter.update(groupTitles, lineups,incidents);
         // Every group is expanded after each update, including groups the user had collapsed.
-        for (int i = 0; i < countries.size(); i++)
+        for (int i = 0; i < groupTitles.size(); i++)
             listView.expandGroup(i);
         // The reveal animation and the hiding of the progress bar run only on the first load.
         // Later calls just refresh the list.
@@ -190,7 +191,7 @@ public class FragmentMatchLineup extends Fragment_Parent {
             // Needs an attached activity, so the adapter can only be built while the fragment is
             // attached.
             inflater = (LayoutInflater) getActivity().getSystemService
-                    (getActivity().LAYOUT_INFLATER_SERVICE);
+                    (Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public void update(ArrayList<String> groupNames, ArrayList<ArrayList<ObjectLineup>> lineups,HashMap<String, ArrayList<ObjectStringInt>> incidents) {
@@ -280,7 +281,7 @@ public class FragmentMatchLineup extends Fragment_Parent {
 
             for(int i = 0; i < incidents.get(lineups.get(groupPosition).get(childPosition).getName()).size(); i++)
             {
-                holder.itemView = (View) inflater.inflate(R.layout.item_match_lineup_incindet, null);
+                holder.itemView = inflater.inflate(R.layout.item_match_lineup_incindet, null);
 
                 holder.imageView = (ImageView) holder.itemView.findViewById(R.id.lineup_incident_image);
 

@@ -18,11 +18,11 @@ import java.util.HashMap;
  */
 public class FragmentMatchStanding extends FragmentStanding {
 
-    public static  FragmentMatchStanding newInstance(ArrayList<ObjectStanding> items,ArrayList<ObjectStandingLastNext> last_next, int section_type, int sub_type, HashMap<String, String> countries_team_ids) {
-        return new FragmentMatchStanding(items,last_next,section_type,sub_type,countries_team_ids);
+    public static  FragmentMatchStanding newInstance(ArrayList<ObjectStanding> items,ArrayList<ObjectStandingLastNext> lastNext, int sectionType, int subType, HashMap<String, String> teamNames) {
+        return new FragmentMatchStanding(items,lastNext,sectionType,subType,teamNames);
     }
 
-    public FragmentMatchStanding(ArrayList<ObjectStanding> items,ArrayList<ObjectStandingLastNext> last_next, int section_type, int sub_type, HashMap<String, String> countries_team_ids){super(items,last_next,section_type,sub_type,countries_team_ids);}
+    public FragmentMatchStanding(ArrayList<ObjectStanding> items,ArrayList<ObjectStandingLastNext> lastNext, int sectionType, int subType, HashMap<String, String> teamNames){super(items,lastNext,sectionType,subType,teamNames);}
 
     @Override
     public void setupCardView() {
@@ -64,11 +64,11 @@ public class FragmentMatchStanding extends FragmentStanding {
      * All four fields are replaced before the task starts, and each call starts a new
      * LoadStandingTask.
      */
-    public void reload(ArrayList<ObjectStanding> standing, boolean show_country_name, HashMap<String, String> countries_map, HashMap<Long,Integer> sub_teams_id) {
-        standings = standing;
-        liveTable = show_country_name;
-        teamNames = countries_map;
-        standingPositions = sub_teams_id;
+    public void reload(ArrayList<ObjectStanding> standings, boolean live, HashMap<String, String> teamIds, HashMap<Long,Integer> standingPositions) {
+        this.standings = standings;
+        liveTable = live;
+        teamNames = teamIds;
+        this.standingPositions = standingPositions;
         new LoadStandingTask().execute();
     }
 

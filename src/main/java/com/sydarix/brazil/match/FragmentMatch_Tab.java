@@ -77,7 +77,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 
 	private ArrayList<ObjectStanding> standings = null;
 
-	private ArrayList<ObjectStanding> standingsLastNext = null;
+	private ArrayList<ObjectStanding> liveStandings = null;
 
 	private String matchId = null;
 	private String tsId = null;
@@ -156,15 +156,12 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 			// Opens the store listing through the market scheme first. If no installed app handles
 			// that, the same listing opens as a web page.
 			bannerLayout.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					try {
-						startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder()
-								.append("market://details?id=").append("com.example.promoapp").toString())));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.promoapp")));
 						return;
-					} catch (ActivityNotFoundException localActivityNotFoundException) {
-						startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder()
-								.append("https://play.google.com/store/apps/details?id=").append("com.example.promoapp")
-								.toString())));
+					} catch (ActivityNotFoundException e) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.example.promoapp")));
 					}
 				}
 			});
@@ -214,7 +211,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 	}
 
 	/**
-	 * Tab 0 shows the full table and tab 1 the last/next table with the highlight index map. Any
+	 * Tab 0 shows the full table and tab 1 the live table with the highlight index map. Any
 	 * other value changes nothing. Requires match to be loaded. A team id of 0 is left out of the
 	 * map, whose keys and values are both the id string.
 	 */
@@ -234,7 +231,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 		}
 
 		if (tab == 1) {
-			standingFragment.reload(standingsLastNext, true, teams, standingIndexById);
+			standingFragment.reload(liveStandings, true, teams, standingIndexById);
 			standingsTab = 1;
 		}
 	}
@@ -407,43 +404,43 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				e.printStackTrace();
 			}
 
-			Long startTime = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			// The duration is kick-off minus now. For a kick-off already past it is not positive,
 			// and CountDownTimer then goes straight to onFinish, showing "00:00:00".
 			countDownTimer = new CountDownTimer(finishTime.getTimeInMillis() - startTime, 1000) {
 
-				long remainingMills, hours, minutes, seconds;
+				long remainingMillis, hours, minutes, seconds;
 				String time = "";
 
 				@Override
 				public void onTick(long millis) {
-					remainingMills = millis;
+					remainingMillis = millis;
 					time = "";
 
 					// Splits the remaining time: 3 723 000 ms gives 1 h, 2 min and 3 s, shown as
 					// "01:02:03". Hours are not capped at 24, so 100 hours shows "100:00:00".
-					hours = remainingMills / (60 * 60 * 1000);
-					remainingMills = remainingMills - hours * (60 * 60 * 1000);
-					minutes = remainingMills / (60 * 1000);
-					remainingMills = remainingMills - minutes * (60 * 1000);
-					seconds = remainingMills / 1000;
+					hours = remainingMillis / (60 * 60 * 1000);
+					remainingMillis = remainingMillis - hours * (60 * 60 * 1000);
+					minutes = remainingMillis / (60 * 1000);
+					remainingMillis = remainingMillis - minutes * (60 * 1000);
+					seconds = remainingMillis / 1000;
 
 					if (hours < 10) {
-						time = new StringBuilder(String.valueOf(time)).append("0").append(String.valueOf(hours)).append(":").toString();
+						time = time + "0" + hours + ":";
 					} else {
-						time = new StringBuilder(String.valueOf(time)).append(String.valueOf(hours)).append(":").toString();
+						time = time + hours + ":";
 					}
 
 					if (minutes < 10) {
-						time = new StringBuilder(String.valueOf(time)).append("0").append(String.valueOf(minutes)).append(":").toString();
+						time = time + "0" + minutes + ":";
 					} else {
-						time = new StringBuilder(String.valueOf(time)).append(String.valueOf(minutes)).append(":").toString();
+						time = time + minutes + ":";
 					}
 
 					if (seconds < 10) {
-						time = new StringBuilder(String.valueOf(time)).append("0").append(String.valueOf(seconds)).toString();
+						time = time + "0" + seconds;
 					} else {
-						time = new StringBuilder(String.valueOf(time)).append(String.valueOf(seconds)).toString();
+						time = time + seconds;
 					}
 
 					// Ticks can still arrive after the fragment has left its activity. isAdded and
@@ -477,9 +474,9 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 			if (ActivityMain.matchStatusById != null && ActivityMain.matchStatusById.containsKey(Long.valueOf(matchId))) {
 				try {
 					if (Integer.valueOf(ActivityMain.matchStatusById.get(Long.valueOf(matchId))) != null) {
-						((ActivityMatch) getActivity()).getHeader().setStatus(new StringBuilder(String.valueOf(ActivityMain.matchStatusById.get(Long.valueOf(matchId)))).append("'").toString());
+						((ActivityMatch) getActivity()).getHeader().setStatus(ActivityMain.matchStatusById.get(Long.valueOf(matchId)) + "'");
 					}
-				} catch (Exception ino) {
+				} catch (Exception e) {
 				}
 			}
 		}
@@ -513,7 +510,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 					curType = match.getLineup1().get(i).getType();
 					lineup1Titles.add(helper.getLineupTypeName(curType));
 
-					lineup1Groups.add((ArrayList<ObjectLineup>)players);
+					lineup1Groups.add(players);
 					players = new ArrayList<ObjectLineup>();
 				}
 
@@ -521,7 +518,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 			}
 
 			// The last run is closed after the loop, because no type change follows it.
-			lineup1Groups.add((ArrayList<ObjectLineup>)players);
+			lineup1Groups.add(players);
 		}
 	}
 
@@ -548,13 +545,13 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				if (curType != match.getLineup2().get(i).getType()) {
 					curType = match.getLineup2().get(i).getType();
 					lineup2Titles.add(helper.getLineupTypeName(curType));
-					lineup2Groups.add((ArrayList<ObjectLineup>)players);
+					lineup2Groups.add(players);
 					players = new ArrayList<ObjectLineup>();
 				}
 				players.add(match.getLineup2().get(i));
 			}
 
-			lineup2Groups.add((ArrayList<ObjectLineup>)players);
+			lineup2Groups.add(players);
 		}
 	}
 
@@ -911,7 +908,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 	 */
 	private class NewsLoadTask extends AsyncTask<Void, Void, Void> {
 
-		String lang, team1, team2, teamEN1, teamEN2, all = "", teamNamesAll = "";   
+		String lang, team1, team2, teamEN1, teamEN2;   
 
 		@Override
 		protected void onPreExecute() {
@@ -982,13 +979,13 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 
 	/**
 	 * Downloads the gzipped table for tsId and fills standings. For teams in
-	 * ActivityMain.liveTeamStatusById it also records their row index. It then starts the last/next
+	 * ActivityMain.liveTeamStatusById it also records their row index. It then starts the live
 	 * table load, so the two run one after the other.
 	 */
 	public class StandingsLoadTask extends AsyncTask<InputStream, String, Boolean> {
 
 		ByteArrayBuffer baf;    
-		boolean loaded = false, done = false;
+		boolean loaded = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -1001,8 +998,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 		@Override
 		protected Boolean doInBackground(InputStream... params) {
 			try {
-				URL url = null;
-				url = new URL(helper.getBaseUrl() + getResources().getString(R.string.url_stan) + tsId + ".gz");
+				URL url = new URL(helper.getBaseUrl() + getResources().getString(R.string.url_stan) + tsId + ".gz");
 
 				if (helper.isOnline(getActivity())) {
 
@@ -1015,11 +1011,8 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 						try {
 							InputStream is = url.openConnection().getInputStream();
 							gzip = new GZIPInputStream(is);
-							InputSource input = new InputSource(gzip);
-							BufferedInputStream stream = new BufferedInputStream(input.getByteStream());
 							loaded = true;
-						} catch (FileNotFoundException is) {
-							Thread.currentThread();
+						} catch (FileNotFoundException e) {
 							Thread.sleep(10);
 
 							counter++;
@@ -1051,7 +1044,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				standings = gson.fromJson(new String(baf.toByteArray()), collectionType);
 
 				for (int index = 0; index < standings.size(); index++) {
-					// Only highlighted teams are indexed. The map is used with the last/next table
+					// Only highlighted teams are indexed. The map is used with the live table
 					// in refreshStandings(1).
 					if (ActivityMain.liveTeamStatusById != null && ActivityMain.liveTeamStatusById.containsKey(standings.get(index).getId())) {
 						standingIndexById.put(standings.get(index).getId(), index);
@@ -1067,11 +1060,11 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 			if (isAdded()) {
 				// Started here rather than alongside, so it begins only after this table has been
 				// handled.
-				new LastNextStandingsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new LiveStandingsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				standingFragment.setRefreshing(false);
 
 				// Redraws only if the full-table tab is still selected. Tab 1 is redrawn by
-				// LastNextStandingsLoadTask.
+				// LiveStandingsLoadTask.
 				if (standingsTab == 0) {
 					refreshStandings(0);
 				}
@@ -1081,23 +1074,22 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 
 
 	/**
-	 * Loads the last/next table from the same path, with "_lt" before ".gz".
+	 * Loads the live table from the same path, with "_lt" before ".gz".
 	 */
-	public class LastNextStandingsLoadTask extends AsyncTask<InputStream, String, Boolean> {
+	public class LiveStandingsLoadTask extends AsyncTask<InputStream, String, Boolean> {
 
 		ByteArrayBuffer baf;    
-		boolean loaded = false, done = false;
+		boolean loaded = false;
 
 		@Override
 		protected void onPreExecute() {
-			standingsLastNext = new ArrayList<ObjectStanding>();
+			liveStandings = new ArrayList<ObjectStanding>();
 		}
 
 		@Override
 		protected Boolean doInBackground(InputStream... params) {
 			try {
-				URL url = null;
-				url = new URL(helper.getBaseUrl() + getResources().getString(R.string.url_stan) + tsId + "_lt.gz");
+				URL url = new URL(helper.getBaseUrl() + getResources().getString(R.string.url_stan) + tsId + "_lt.gz");
 
 				if (helper.isOnline(getActivity())) {
 					int counter = 0;
@@ -1107,11 +1099,8 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 						try {
 							InputStream is = url.openConnection().getInputStream();
 							gzip = new GZIPInputStream(is);
-							InputSource input = new InputSource(gzip);
-							BufferedInputStream stream = new BufferedInputStream(input.getByteStream());
 							loaded = true;
-						} catch (FileNotFoundException is) {
-							Thread.currentThread();
+						} catch (FileNotFoundException e) {
 							Thread.sleep(10);
 
 							counter++;
@@ -1138,7 +1127,7 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 			Type collectionType = new TypeToken<ArrayList<ObjectStanding>>() {}.getType();
 
 			try {
-				standingsLastNext = gson.fromJson(new String(baf.toByteArray()), collectionType);
+				liveStandings = gson.fromJson(new String(baf.toByteArray()), collectionType);
 			} catch (Exception e) {
 			}
 			return false;
@@ -1217,11 +1206,8 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 						try {
 							InputStream is = url.openConnection().getInputStream();
 							gzip = new GZIPInputStream(is);
-							InputSource input = new InputSource(gzip);
-							BufferedInputStream stream = new BufferedInputStream(input.getByteStream());
 							loaded = true;
-						} catch (FileNotFoundException is) {
-							Thread.currentThread();
+						} catch (FileNotFoundException e) {
 							Thread.sleep(30);
 							counter++;
 							gzip = null;
@@ -1241,12 +1227,12 @@ public class FragmentMatch_Tab extends Fragment_Parent {
 				e.printStackTrace();
 			}
 
-			Type collectionType = new TypeToken<ObjectMatch>() {}.getType();
+			Type matchType = new TypeToken<ObjectMatch>() {}.getType();
 
 			try {
 				// loaded was set when the connection opened. A parse failure or a team 1 id of 0
 				// clears it again.
-				match = gson.fromJson(new String(baf.toByteArray()), collectionType);
+				match = gson.fromJson(new String(baf.toByteArray()), matchType);
 
 				if (match.getLineup1().size() > 0) {
 					buildLineup1Groups();
