@@ -58,9 +58,9 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 	
 	private ArrayList<ObjectFixture> fixtures;
 	private ArrayList<ObjectFixture> excludedFixtures;
-	private ArrayList<String> names;
+	private ArrayList<String> filterLabels;
 	private ArrayList<ArrayList<ObjectFixture>> fixtureGroups;
-	HashMap<Long, String> teamNames;
+	HashMap<Long, String> competitionNames;
 	
 	/**
 	 * Base index into fixtureGroups. Only offset + 0 and offset + 4 are read.
@@ -141,21 +141,21 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 	 * played fixtures followed by upcoming ones, and at offset + 4, the upcoming ones. The lists
 	 * are stored as passed.
 	 */
-	public void initData(String teamId2, String teamName2,
-			ArrayList<ObjectFixture> fixtures2,
-			ArrayList<ObjectFixture> excludedFixtures2,
-			ArrayList<String> names2,
-			ArrayList<ArrayList<ObjectFixture>> fixtureGroups2, 
-			int offset, HashMap<Long, String> teamNames
+	public void initData(String teamId, String teamName,
+			ArrayList<ObjectFixture> fixtures,
+			ArrayList<ObjectFixture> excludedFixtures,
+			ArrayList<String> filterLabels,
+			ArrayList<ArrayList<ObjectFixture>> fixtureGroups, 
+			int offset, HashMap<Long, String> competitionNames
 			) {
-		this.teamId = teamId2;
-		this.teamName = teamName2;
-		this.fixtures = fixtures2;
-		this.excludedFixtures = excludedFixtures2;
-		this.names = names2;
-		this.fixtureGroups = fixtureGroups2;
+		this.teamId = teamId;
+		this.teamName = teamName;
+		this.fixtures = fixtures;
+		this.excludedFixtures = excludedFixtures;
+		this.filterLabels = filterLabels;
+		this.fixtureGroups = fixtureGroups;
 		this.offset = offset;
-		this.teamNames = teamNames;
+		this.competitionNames = competitionNames;
 		
 		Log.e("FragmentTeamDashboard","initData");
 		 // Each call starts a new task. AsyncTask.execute must be called from the main thread, and
@@ -236,9 +236,9 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 	 * goals-against value. A value without ":" throws at index 1, and the exception is caught, so
 	 * goals-for may be set while goals-against keeps its old text.
 	 */
-	public void showStandings(String competitionId, String competitionName, ObjectStanding standing) {
-		((TextView)rootView.findViewById(R.id.include_teams_dashboard_cometition)).setText(competitionId + " ," + "#" + competitionName);
-		((TextView)rootView.findViewById(R.id.match_stats_label_1)).setText(getResources().getString(R.string.str_label_stats) + " - " + competitionId);
+	public void showStandings(String competitionName, String teamPosition, ObjectStanding standing) {
+		((TextView)rootView.findViewById(R.id.include_teams_dashboard_cometition)).setText(competitionName + " ," + "#" + teamPosition);
+		((TextView)rootView.findViewById(R.id.match_stats_label_1)).setText(getResources().getString(R.string.str_label_stats) + " - " + competitionName);
 		((TextView)rootView.findViewById(R.id.match_stats_textview1_value)).setText(String.valueOf(standing.getW()));
 		((TextView)rootView.findViewById(R.id.match_stats_textview2_value)).setText(String.valueOf(standing.getD()));
 		((TextView)rootView.findViewById(R.id.match_stats_textview3_value)).setText(String.valueOf(standing.getL()));
@@ -536,18 +536,18 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 		  }
 		
 		  
-		  int homeCleanSheets1 = 0;
-		  int homeCleanSheets2 = 0;
-		  int overallCleanSheets1 = 0;
-		  int overallCleanSheets2 = 0;
+		  int homeCleanSheets = 0;
+		  int homeFailedToScore = 0;
+		  int overallCleanSheets = 0;
+		  int overallFailedToScore = 0;
 		  int awayCleanSheets = 0;
-		  int awayCleanSheets2 = 0;
+		  int awayFailedToScore = 0;
 		  int over25 = 0;
 		  int over05 = 0;
 		  int over15 = 0;
 		  int over35 = 0;
 		  int over45 = 0;
-		  HashMap<String, Integer> ns = new HashMap<String, Integer>();
+		  HashMap<String, Integer> scorelineCounts = new HashMap<String, Integer>();
 		 String score = ""; 
 		for (int j = 0; j < newfixtures.size(); j++) {
 			
@@ -577,11 +577,11 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 				else {
 					score = newfixtures.get(j).getT1s() + "-" + newfixtures.get(j).getT2s();
 				}
-				if (ns.containsKey(score)) {
-					ns.put(score, ns.get(score) + 1);
+				if (scorelineCounts.containsKey(score)) {
+					scorelineCounts.put(score, scorelineCounts.get(score) + 1);
 				}
 				else {
-					ns.put(score, 1);
+					scorelineCounts.put(score, 1);
 
 				}
 			
@@ -591,16 +591,14 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 				// and losses. barStats Val1 is goals scored and Val2 goals conceded, which is why
 				// the getters swap in the branch below.
 				if (newfixtures.get(j).getT1N().equals(teamName)) {
-					// Clean sheets compare the raw string with "0", not toInt. The counters
-					// ending in 1 count matches where the opponent scored "0", and those ending in
-					// 2 count matches where this team scored "0".
+					// These counters compare the raw string with "0", not toInt.
 					if (newfixtures.get(j).getT1s().equals("0")) {
-						homeCleanSheets2++;
-						overallCleanSheets2++;
+						homeFailedToScore++;
+						overallFailedToScore++;
 					}
 					if (newfixtures.get(j).getT2s().equals("0")) {
-						homeCleanSheets1++;
-						overallCleanSheets1++;
+						homeCleanSheets++;
+						overallCleanSheets++;
 					}
 					barStats.get(0).setVal1(barStats.get(0).getVal1() + helper.toInt(newfixtures.get(j).getT1s()));
 					barStats.get(1).setVal1(barStats.get(1).getVal1() + helper.toInt(newfixtures.get(j).getT1s()));
@@ -624,16 +622,14 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 						matchStats.get(1).setVal2(matchStats.get(1).getVal2() + 1);
 					}
 				}
-				// Here this team is the T2 side, so T1s is the opponent's score. awayCleanSheets
-				// takes the role of the counters ending in 1 and awayCleanSheets2 the role of
-				// those ending in 2.
+				// Here this team is the T2 side, so T1s is the opponent's score.
 				if (!newfixtures.get(j).getT1N().equals(teamName)) {
 					if (newfixtures.get(j).getT2s().equals("0")) {
-						overallCleanSheets2++;
-						awayCleanSheets2++;
+						overallFailedToScore++;
+						awayFailedToScore++;
 					}
 					if (newfixtures.get(j).getT1s().equals("0")) {
-						overallCleanSheets1++;
+						overallCleanSheets++;
 						awayCleanSheets++;
 					}
 					barStats.get(0).setVal2(barStats.get(0).getVal2() + helper.toInt(newfixtures.get(j).getT1s()));
@@ -671,11 +667,11 @@ public class FragmentTeamDashboard extends Fragment_Parent {
         resultsCountContainer.removeAllViews();	
 		ArrayList<ObjectStringInt> resultsCount = new ArrayList<ObjectStringInt>();
 		
-        for (Map.Entry<String, Integer> entry : ns.entrySet()) { 
+        for (Map.Entry<String, Integer> entry : scorelineCounts.entrySet()) { 
         	resultsCount.add(new ObjectStringInt(entry.getKey(), entry.getValue()));
         }
         
-        // ns is a HashMap with no defined iteration order, so this sort alone fixes the row order.
+        // scorelineCounts is a HashMap with no defined iteration order, so this sort alone fixes the row order.
         Collections.sort(resultsCount, new ResultsCountComparator());
         
         // Every counted fixture adds exactly one win, draw or loss to entry 0, so this equals
@@ -917,10 +913,10 @@ public class FragmentTeamDashboard extends Fragment_Parent {
         // that group's matches.
         TextView tv10 = (TextView) rootView.findViewById(R.id.val_games_overall1);
         if (matchStats.get(0).getVal1() + matchStats.get(0).getVal2() + matchStats.get(0).getVal3() > 0)
-        	tv10.setText(overallCleanSheets1 + " (" + String.valueOf((overallCleanSheets1 * 100 / (matchStats.get(0).getVal1() + matchStats.get(0).getVal2() + matchStats.get(0).getVal3()))) + "%)");
+        	tv10.setText(overallCleanSheets + " (" + String.valueOf((overallCleanSheets * 100 / (matchStats.get(0).getVal1() + matchStats.get(0).getVal2() + matchStats.get(0).getVal3()))) + "%)");
         TextView tv11 = (TextView) rootView.findViewById(R.id.val_games_home1);
         if (matchStats.get(1).getVal1() + matchStats.get(1).getVal2() + matchStats.get(1).getVal3() > 0)
-        	tv11.setText(homeCleanSheets1 + " (" + String.valueOf((homeCleanSheets1 * 100 / (matchStats.get(1).getVal1() + matchStats.get(1).getVal2() + matchStats.get(1).getVal3()))) + "%)");
+        	tv11.setText(homeCleanSheets + " (" + String.valueOf((homeCleanSheets * 100 / (matchStats.get(1).getVal1() + matchStats.get(1).getVal2() + matchStats.get(1).getVal3()))) + "%)");
         TextView tv12 = (TextView) rootView.findViewById(R.id.val_games_away1);
         if (matchStats.get(2).getVal1() + matchStats.get(2).getVal2() + matchStats.get(2).getVal3() > 0)
         	tv12.setText(awayCleanSheets + " (" + String.valueOf((awayCleanSheets * 100 / (matchStats.get(2).getVal1() + matchStats.get(2).getVal2() + matchStats.get(2).getVal3()))) + "%)");
@@ -928,13 +924,13 @@ public class FragmentTeamDashboard extends Fragment_Parent {
         // Matches where this team scored "0", shown the same way.
         TextView tv13 = (TextView) rootView.findViewById(R.id.val_games_overall2);
         if (matchStats.get(0).getVal1() + matchStats.get(0).getVal2() + matchStats.get(0).getVal3() > 0)
-        	tv13.setText(overallCleanSheets2 + " (" + String.valueOf((overallCleanSheets2 * 100 / (matchStats.get(0).getVal1() + matchStats.get(0).getVal2() + matchStats.get(0).getVal3()))) + "%)");
+        	tv13.setText(overallFailedToScore + " (" + String.valueOf((overallFailedToScore * 100 / (matchStats.get(0).getVal1() + matchStats.get(0).getVal2() + matchStats.get(0).getVal3()))) + "%)");
         TextView tv14 = (TextView) rootView.findViewById(R.id.val_games_home2);
         if (matchStats.get(1).getVal1() + matchStats.get(1).getVal2() + matchStats.get(1).getVal3() > 0)
-        	tv14.setText(homeCleanSheets2 + " (" + String.valueOf((homeCleanSheets2 * 100 / (matchStats.get(1).getVal1() + matchStats.get(1).getVal2() + matchStats.get(1).getVal3()))) + "%)");
+        	tv14.setText(homeFailedToScore + " (" + String.valueOf((homeFailedToScore * 100 / (matchStats.get(1).getVal1() + matchStats.get(1).getVal2() + matchStats.get(1).getVal3()))) + "%)");
         TextView tv15 = (TextView) rootView.findViewById(R.id.val_games_away2);
         if (matchStats.get(2).getVal1() + matchStats.get(2).getVal2() + matchStats.get(2).getVal3() > 0)
-        	tv15.setText(awayCleanSheets2 + " (" + String.valueOf((awayCleanSheets2 * 100 / (matchStats.get(2).getVal1() + matchStats.get(2).getVal2() + matchStats.get(2).getVal3()))) + "%)");
+        	tv15.setText(awayFailedToScore + " (" + String.valueOf((awayFailedToScore * 100 / (matchStats.get(2).getVal1() + matchStats.get(2).getVal2() + matchStats.get(2).getVal3()))) + "%)");
         
         
         LinearLayout container1 = (LinearLayout) rootView.findViewById(R.id.include_teams_dashboard_lastmatches_container);

@@ -79,13 +79,13 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 	private ArrayList<ObjectStanding> standings;
 
 	private HashMap<Long, String> competitionNames;
-	private HashMap<Long, Integer> competitionCounts;
+	private HashMap<Long, Integer> fixturesPerCompetition;
 	private ArrayList<ObjectComepetition> competitions;
 
 	public SimpleDateFormat dateFormat = null;
 	public Calendar calendar = null;
-	public String todayDate = null;
-	public Date todayDateValue = null;;
+	public String yesterdayDate = null;
+	public Date yesterday = null;
 	public Date fixtureDate = null;;
 	private PagerSlidingTabStrip tabs = null;
 	private ViewPager pager = null;
@@ -95,9 +95,9 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 	private String teamKey = "";
 	private String teamName = "";
 	private String twitterUrl = "";
-	private String teamLogoUrl  = null;
+	private String teamFeedUrl  = null;
 
-	boolean reloadPending = false, hasTeamId = false;
+	boolean reloadPending = false, hasTeamFeed = false;
 	boolean standingsLoaded = false;
 	
 	int selectedCompetition = 0;
@@ -123,10 +123,9 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		((Activity_Parent) getActivity()).actionBar.setTitle(teamName);
 		this.dateFormat = new SimpleDateFormat("dd.MM.yyyy");
 		this.calendar = Calendar.getInstance();
-		// Moved back one day, so todayDate holds yesterday's date; buildFixtureGroups compares
-		// against it.
+		// buildFixtureGroups compares fixture dates with yesterdayDate.
 		calendar.add(Calendar.DAY_OF_MONTH, -1);
-		todayDate = dateFormat.format(calendar.getTime());
+		yesterdayDate = dateFormat.format(calendar.getTime());
 		View v = inflater.inflate(R.layout.widget_pager_team, container, false);
 
 		this.teamNames = new HashMap<String, String>();
@@ -135,11 +134,9 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		this.fixturesFragment = FragmentFixtures.newInstance(filterLabels, fixtureGroups, leagueType, AppConstants.MODE_TEAM);
 		this.standingsFragment = FragmentTeamStanding.newInstance(new ArrayList<ObjectStanding>(),new ArrayList<ObjectStandingLastNext>(), leagueType, AppConstants.MODE_TEAM, teamNames);
 		this.squadFragment = FragmentTeamSquad.newInstance(new ArrayList<String>(),new ArrayList<ArrayList<ObjectPlayer>>(), this.teamKey, leagueType);
-		// This value is the feed address that loadNewsSource passes to RssFeedLoadTask; when it is
-		// null that refresh is skipped.
-		teamLogoUrl = helper.getTeamFeedUrl(teamKey);
+		teamFeedUrl = helper.getTeamFeedUrl(teamKey);
 			this.teamNewsFragment = FragmentTeamNews.newInstance(leagueType, AppConstants.MODE_TEAM, true); 
-			hasTeamId = true;
+			hasTeamFeed = true;
 		this.newsFragment = FragmentNews.newInstance(0, 0);
 		this.twitterFragment = FragmentTwitter.newInstance(leagueType, AppConstants.MODE_TEAM);
 
@@ -243,11 +240,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 						try {
 							InputStream is = url.openConnection().getInputStream();
 							gzin = new GZIPInputStream(is);
-							InputSource isource = new InputSource(gzin);
-							InputStream stream = new BufferedInputStream(isource.getByteStream());
 							loaded = true;
 						} catch (FileNotFoundException fe) {
-							Thread.currentThread();
 							Thread.sleep(10);
 							limitIteration++;
 							gzin = null;
@@ -266,7 +260,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 					}.getType();
 
 					try {
-						squadPlayers = (ArrayList<ObjectPlayer>) gson.fromJson(new String(squadBuffer.toByteArray()), typeOfSrc);
+						squadPlayers = gson.fromJson(new String(squadBuffer.toByteArray()), typeOfSrc);
 						if (squadPlayers.size() > 0) {
 							squadGroups = new ArrayList<ArrayList<ObjectPlayer>>();
 							positionLabels = new ArrayList<String>();
@@ -340,11 +334,11 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 			this.teamKey = id;
 			this.teamName = name;
 			buildTwitterUrl();
-			teamLogoUrl = helper.getTeamFeedUrl(id);
-			if (teamLogoUrl == null) {
-				hasTeamId = false;
+			teamFeedUrl = helper.getTeamFeedUrl(id);
+			if (teamFeedUrl == null) {
+				hasTeamFeed = false;
 			} else
-				hasTeamId = true;
+				hasTeamFeed = true;
 			this.teamNames = new HashMap<String, String>();
 			teamNames.put(id, id);
 			reloadAll();
@@ -378,11 +372,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 						try {
 							InputStream is = url.openConnection().getInputStream();
 							gzin = new GZIPInputStream(is);
-							InputSource isource = new InputSource(gzin);
-							InputStream stream = new BufferedInputStream(isource.getByteStream());
 							loaded = true;
 						} catch (FileNotFoundException fe) {
-							Thread.currentThread();
 							Thread.sleep(10);
 							limitIteration++;
 							gzin = null;
@@ -401,7 +392,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 					}.getType();
 
 					try {
-						fixtures = (ArrayList<ObjectFixture>) gson.fromJson(new String(fixturesBuffer.toByteArray()), typeOfSrc);
+						fixtures = gson.fromJson(new String(fixturesBuffer.toByteArray()), typeOfSrc);
 						buildFixtureGroups();
 					} catch (Exception je) {
 						loaded = false;
@@ -453,7 +444,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		this.filterLabels = new ArrayList<String>();
 		this.postponedFixtures = new ArrayList<ObjectFixture>();
 		this.competitionNames = new HashMap<Long, String>();
-		this.competitionCounts = new HashMap<Long, Integer>();
+		this.fixturesPerCompetition = new HashMap<Long, Integer>();
 		this.competitions = new ArrayList<ObjectComepetition>();
 		this.postponedFixtures = new ArrayList<ObjectFixture>();
 
@@ -502,12 +493,12 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 					// Unplayed fixtures dated after yesterday are upcoming, older ones are postponed
 					String dt = fixtures.get(i).getDt();
 					try {
-						this.todayDateValue = this.dateFormat.parse(todayDate);
+						this.yesterday = this.dateFormat.parse(yesterdayDate);
 						this.fixtureDate = this.dateFormat.parse(dt);
-						// todayDate is yesterday, so a fixture dated today still counts as
+						// A fixture dated today still counts as
 						// upcoming. If either date fails to parse, the fixture lands in neither
 						// Future nor postponed.
-						if (this.fixtureDate.after(this.todayDateValue))
+						if (this.fixtureDate.after(this.yesterday))
 							fixtureGroups.get(competitionCount + 4).add(fixtures.get(i));
 						else
 							postponedFixtures.add(fixtures.get(i));
@@ -539,20 +530,19 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 					}
 				}
 
-				if (competitionCounts.containsKey(fixtures.get(i).getTs_id())) {
-					competitionCounts.put(fixtures.get(i).getTs_id(), competitionCounts.get(fixtures.get(i).getTs_id()) + 1);
+				if (fixturesPerCompetition.containsKey(fixtures.get(i).getTs_id())) {
+					fixturesPerCompetition.put(fixtures.get(i).getTs_id(), fixturesPerCompetition.get(fixtures.get(i).getTs_id()) + 1);
 				} else {
 
-					competitionCounts.put(fixtures.get(i).getTs_id(), new Integer(1));
+					fixturesPerCompetition.put(fixtures.get(i).getTs_id(), 1);
 				}
 
 			}
 
 			// The competition with the most fixtures is selected by default
-			Long topCompetitionId = 0l;
-			ObjectComepetition firstCompetition = new ObjectComepetition();
+			Long topCompetitionId = 0L;
 			int max = 0;
-			for (Map.Entry<Long, Integer> entry : competitionCounts.entrySet()) {
+			for (Map.Entry<Long, Integer> entry : fixturesPerCompetition.entrySet()) {
 				Long key = entry.getKey();
 				Integer value = entry.getValue();
 				if (value > max) {
@@ -593,8 +583,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 
 
 		if (i == 1)
-			if (teamLogoUrl != null)
-				new RssFeedLoadTask(teamLogoUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			if (teamFeedUrl != null)
+				new RssFeedLoadTask(teamFeedUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
  
@@ -828,11 +818,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 						try {
 							InputStream is = url.openConnection().getInputStream();
 							gzin = new GZIPInputStream(is);
-							InputSource isource = new InputSource(gzin);
-							InputStream stream = new BufferedInputStream(isource.getByteStream());
 							loaded = true;
 						} catch (FileNotFoundException fe) {
-							Thread.currentThread();
 							Thread.sleep(30);
 							limitIteration++;
 							gzin = null;
@@ -850,7 +837,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 					}.getType();
 
 					try {
-						standings = (ArrayList<ObjectStanding>) gson.fromJson(new String(standingsBuffer.toByteArray()), typeOfSrc);
+						standings = gson.fromJson(new String(standingsBuffer.toByteArray()), typeOfSrc);
 						// Standing ids are compared to teamKey as strings; if several match, the
 						// last one wins. The position is 1-based, so the third entry gives "3".
 						// Without a match, teamPosition stays "" and ownStanding stays the blank
