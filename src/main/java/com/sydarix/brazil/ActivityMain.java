@@ -48,13 +48,12 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
-import org.xml.sax.InputSource;
 
 public class ActivityMain extends Activity_Parent {
 
 	private CaldroidFragment calendarDialog;
 
-	public static Date today;
+	public static Date markedDate;
 	public static String selectedDate = null;
 
 	public static HashMap<Long, String> liveTeamStatusById;
@@ -108,13 +107,8 @@ public class ActivityMain extends Activity_Parent {
 							URLConnection ucon = webUrl.openConnection();
 							InputStream is = ucon.getInputStream();
 							gin = new GZIPInputStream(is);
-
-							InputSource inputSource = new InputSource(gin);
-							InputStream in_s = inputSource.getByteStream();
-							BufferedInputStream bufferedInputStream = new BufferedInputStream(in_s);
 							downloaded = true;
 						} catch (FileNotFoundException e) {
-							Thread.currentThread();
 							Thread.sleep(10L);
 							count++;
 						}
@@ -131,8 +125,8 @@ public class ActivityMain extends Activity_Parent {
 
 					Type type = new TypeToken<ObjectTeamNamesTwitterYoutube>() {
 					}.getType();
-					// A parse or save failure leaves teamData null, so handleResult skips the
-					// version check.
+					// A parse failure leaves teamData null, so handleResult skips the version
+					// check; a save failure does not.
 					try {
 						teamData = gson.fromJson(new String(baf.toByteArray()), type);
 						activityHelper.saveTeamData(teamData);
@@ -242,12 +236,12 @@ public class ActivityMain extends Activity_Parent {
 	}
 
 	public void initDates() {
-		Calendar c = java.util.Calendar.getInstance();
-		today = new Date();
+		Calendar c = Calendar.getInstance();
+		markedDate = new Date();
 		dateFormat = new SimpleDateFormat(dateFormatPattern);
 		// selectedDate uses the yyyy-MM-dd pattern, the same dateFormat later used for dates
 		// picked in the calendar.
-		selectedDate = dateFormat.format(c.getTime()).toString();
+		selectedDate = dateFormat.format(c.getTime());
 	}
 
 	/**
@@ -294,7 +288,7 @@ public class ActivityMain extends Activity_Parent {
 		if (item.getItemId() == R.id.menu_frag_livescore_calendar) {
 
 			calendarDialog = new CaldroidFragment();
-			calendarDialog.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(android.R.color.darker_gray)), today);
+			calendarDialog.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(android.R.color.darker_gray)), markedDate);
 		
 			calendarDialog.setCaldroidListener(new CaldroidListener() {
 
@@ -302,7 +296,7 @@ public class ActivityMain extends Activity_Parent {
 				public void onSelectDate(Date date, View view) {
 
 					// selectedDate is updated before the live fragment reloads.
-					selectedDate = dateFormat.format(date).toString();
+					selectedDate = dateFormat.format(date);
 					calendarDialog.dismiss();
 
 					Fragment fragment = fragmentManager.findFragmentByTag("frag_live_tabs");
@@ -310,14 +304,14 @@ public class ActivityMain extends Activity_Parent {
 						((FragmentLive_Tab) fragment).loadData();
 					}
 
-					// Stored so the calendar opens on the chosen date next time.
-					today = date;
+					// Stored so the calendar marks the chosen date next time.
+					markedDate = date;
 				}
 			});
 
 			Bundle args = new Bundle();
 			// Week starts on Monday
-			args.putInt("startDayOfWeek", 2);
+			args.putInt(CaldroidFragment.START_DAY_OF_WEEK, CaldroidFragment.MONDAY);
 			calendarDialog.setArguments(args);
 
 			calendarDialog.show(getSupportFragmentManager(), "CALDROID_DIALOG_FRAGMENT");
@@ -588,7 +582,7 @@ public class ActivityMain extends Activity_Parent {
 		try {
 			// A missing entry makes the Integer unboxing throw, leaving 0, so the store is never
 			// opened for a positive version code.
-			storeAppVersion = (Integer) teamData.getMapAppVersions().get(getResources().getString(R.string.app_package));
+			storeAppVersion = teamData.getMapAppVersions().get(getResources().getString(R.string.app_package));
 			Log.e("storeAppVersion", String.valueOf(storeAppVersion));
 		}
 

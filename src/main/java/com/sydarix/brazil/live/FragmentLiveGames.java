@@ -1,5 +1,6 @@
 package com.sydarix.brazil.live;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -85,8 +86,8 @@ public class FragmentLiveGames extends Fragment_Parent {
 	 * Passing true expands every group and passing false collapses them all; the flag is kept so
 	 * later updates use the same state. This needs listView, so it must run after onCreateView.
 	 */
-	public void setAllGroupsExpanded(boolean collapsed) {
-		if (collapsed) {
+	public void setAllGroupsExpanded(boolean expanded) {
+		if (expanded) {
 			for (int i = 0; i < matches.size(); i++) {
 				listView.expandGroup(i);
 			}
@@ -153,20 +154,19 @@ public class FragmentLiveGames extends Fragment_Parent {
 
 		private LayoutInflater inflater;
 		public ArrayList<ArrayList<ObjectLiveMatch>> matches;
-		private HashMap<String, ObjectTeam> favoriteTeams;
+		private HashMap<String, ObjectTeam> notifiedTeams;
 
 		public LiveGamesAdapter(ArrayList<ArrayList<ObjectLiveMatch>> matches) {
 			this.matches = matches;
 			inflater = (LayoutInflater) getActivity().getSystemService(
-					getActivity().LAYOUT_INFLATER_SERVICE);
-			// This map is filled from the notified teams, not from the favorite teams used to
-			// build the favorites group, so the bell icons and that group can differ.
-			favoriteTeams = helper.getNotifiedTeams();
+					Context.LAYOUT_INFLATER_SERVICE);
+			// Not the favorite teams of the favorites group, so bell icons and that group can differ.
+			notifiedTeams = helper.getNotifiedTeams();
 		}
 
 		public void updateMatches(ArrayList<ArrayList<ObjectLiveMatch>> matches) {
 			this.matches = matches;
-			favoriteTeams = helper.getNotifiedTeams();
+			notifiedTeams = helper.getNotifiedTeams();
 			notifyDataSetChanged();
 		}
 
@@ -208,7 +208,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 			((RelativeLayout) convertView.findViewById(R.id.live_match_holder))
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (helper.isOnline(getActivity())) {
 								Intent intent = new Intent(getActivity(),
 										ActivityMatch.class);
@@ -243,14 +243,14 @@ public class FragmentLiveGames extends Fragment_Parent {
 			// Both bell icons are reset to invisible so a reused row does not keep an icon from
 			// another match.
 			holder.imageView.setVisibility(View.INVISIBLE);
-			if (favoriteTeams.containsKey(String.valueOf(matches
+			if (notifiedTeams.containsKey(String.valueOf(matches
 					.get(groupPosition).get(childPosition).getT1ID()))) {
 				holder.imageView.setVisibility(View.VISIBLE);
 			}
 			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.live_match_notif_away);
 			holder.imageView.setVisibility(View.INVISIBLE);
-			if (favoriteTeams.containsKey(String.valueOf(matches
+			if (notifiedTeams.containsKey(String.valueOf(matches
 					.get(groupPosition).get(childPosition).getT2ID()))) {
 				holder.imageView.setVisibility(View.VISIBLE);
 			}

@@ -35,7 +35,6 @@ import java.util.TimerTask;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
-import org.xml.sax.InputSource;
 
 /**
  * Hosts the Popular and All tabs of live matches, refreshed every 30 s by a timer and filtered by
@@ -61,7 +60,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 	private ArrayList<ArrayList<ObjectLiveMatch>> allUpcoming = null;
 
 	private Timer refreshTimer;
-	private Long refreshInterval;
+	private long refreshInterval;
 
 	// Time of the last automatic reload, -1 if none happened yet
 	private long lastLoadTime = -1L;
@@ -115,8 +114,8 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		refreshTimer = new Timer();
 		// 30000 ms is above the 25000 ms throttle in LiveDataLoader, so evenly spaced ticks always
 		// pass it.
-		refreshInterval = new Long(30000);
-		// A delay of 0 makes the first forced load start at once, and lastLoadTime == -1 lets it
+		refreshInterval = 30000L;
+		// A delay of 0 makes the first automatic load start at once, and lastLoadTime == -1 lets it
 		// pass the throttle.
 		refreshTimer.scheduleAtFixedRate(new RefreshTask(), 0, refreshInterval);
 	}
@@ -400,27 +399,27 @@ public class FragmentLive_Tab extends Fragment_Parent {
 	/**
 	 * filterIndex values outside 0 to 3 update nothing.
 	 */
-	public void updateFragments(boolean hasAnimation) {
+	public void updateFragments(boolean skipAnimation) {
 
 		if (filterIndex == 0) {
 			// ALL matches
-			allFragment.updateMatches(allMatches, hasAnimation);
-			popularFragment.updateMatches(popularMatches, hasAnimation);
+			allFragment.updateMatches(allMatches, skipAnimation);
+			popularFragment.updateMatches(popularMatches, skipAnimation);
 		}
 		if (filterIndex == 1) {
 			// Live matches
-			allFragment.updateMatches(allLive, hasAnimation);
-			popularFragment.updateMatches(popularLive, hasAnimation);
+			allFragment.updateMatches(allLive, skipAnimation);
+			popularFragment.updateMatches(popularLive, skipAnimation);
 		}
 		if (filterIndex == 2) {
 			// Finished matches
-			allFragment.updateMatches(allFinished, hasAnimation);
-			popularFragment.updateMatches(popularFinished, hasAnimation);
+			allFragment.updateMatches(allFinished, skipAnimation);
+			popularFragment.updateMatches(popularFinished, skipAnimation);
 		}
 		if (filterIndex == 3) {
 			// Upcoming matches
-			allFragment.updateMatches(allUpcoming, hasAnimation);
-			popularFragment.updateMatches(popularUpcoming, hasAnimation);
+			allFragment.updateMatches(allUpcoming, skipAnimation);
+			popularFragment.updateMatches(popularUpcoming, skipAnimation);
 		}
 
 	}
@@ -474,16 +473,16 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		boolean streamOpened = false;
 		boolean parsed = false;
 		private ArrayList<ObjectLiveMatch> matches = null;
-		private boolean forceReload = false;
+		private boolean autoRefresh = false;
 		private boolean reloadStarted = false;
 		private long startTime;
 
 		/**
-		 * reload true marks a timer-driven load: throttled, with no loading spinner. false marks a
+		 * autoRefresh true marks a timer-driven load: throttled, with no loading spinner. false marks a
 		 * manual load.
 		 */
-		public LiveDataLoader(boolean reload) {
-			forceReload = reload;
+		public LiveDataLoader(boolean autoRefresh) {
+			this.autoRefresh = autoRefresh;
 			startTime = System.currentTimeMillis();
 		}
 
@@ -491,7 +490,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		protected void onPreExecute() {
 			matches = new ArrayList<ObjectLiveMatch>();
 			// Set loading spinner
-			if (!forceReload) {
+			if (!autoRefresh) {
 				allFragment.setRefreshing(true);
 				popularFragment.setRefreshing(true);
 			}
@@ -501,13 +500,13 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		protected Boolean doInBackground(InputStream... params) {
 
 			// Prevent an automatic reload if one was done less than 25 seconds ago
-			if (!forceReload || lastLoadTime == -1
+			if (!autoRefresh || lastLoadTime == -1
 					|| startTime - lastLoadTime >= 25000) {
 
-				// Only forced loads stamp lastLoadTime; manual loads always run and leave it
-				// unchanged. Example: a forced load at t=30000 and a bunched timer tick at t=40000
+				// Only automatic loads stamp lastLoadTime; manual loads always run and leave it
+				// unchanged. Example: an automatic load at t=30000 and a bunched timer tick at t=40000
 				// gives 10000 < 25000, so the tick is skipped.
-				if (forceReload) {
+				if (autoRefresh) {
 					lastLoadTime = startTime;
 					reloadStarted = true;
 				}
@@ -522,9 +521,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 					// data.
 					if (helper.isOnline(getActivity())) {
 						InputStream input = null;
-						BufferedInputStream reader = null;
 						GZIPInputStream zipStream = null;
-						InputSource xml = null;
 						
 						int connectionAttempt = 0;
 						// Up to two attempts, with only FileNotFoundException retried after a 10
@@ -535,13 +532,8 @@ public class FragmentLive_Tab extends Fragment_Parent {
 										.openConnection();
 								input = connection.getInputStream();
 								zipStream = new GZIPInputStream(input);
-								xml = new InputSource(zipStream); 
-
-								reader = new BufferedInputStream(
-										xml.getByteStream());
 								streamOpened = true;
 							} catch (FileNotFoundException e) {
-								Thread.currentThread();
 								Thread.sleep(10);
 								connectionAttempt++;
 								zipStream = null;
@@ -588,9 +580,9 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		@Override
 		protected void onPostExecute(Boolean result) {
 
-			// Forced loads update the tabs only if they passed the throttle; manual loads update
+			// Automatic loads update the tabs only if they passed the throttle; manual loads update
 			// whenever parsing succeeded.
-			if ((!forceReload || reloadStarted) && parsed) {
+			if ((!autoRefresh || reloadStarted) && parsed) {
 				try {
 					updateFragments(false);
 				} catch (Exception e) {
@@ -598,7 +590,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 			}
 
 			// Hide loading spinner
-			if (isAdded() && !forceReload) {
+			if (isAdded() && !autoRefresh) {
 				// Only manual loads turned the spinner on, so only they turn it off.
 				allFragment.setRefreshing(false);
 				popularFragment.setRefreshing(false);
@@ -615,7 +607,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 	private class RefreshTask extends TimerTask {
 
 		/**
-		 * Runs on the Timer thread at each tick and starts a forced, throttled loader.
+		 * Runs on the Timer thread at each tick and starts an automatic, throttled loader.
 		 */
 		@Override
 		public void run() {
