@@ -136,7 +136,7 @@ public class RssHandler extends DefaultHandler{
 
 
 		try{
-			result = ((Element) ((Element)document.getAllElements("div").get(1)).getAllElements("font").get(2)).getContent().toString();
+			result = document.getAllElements("div").get(1).getAllElements("font").get(2).getContent().toString();
 		}catch(Exception e){
 			result = "";
 		}

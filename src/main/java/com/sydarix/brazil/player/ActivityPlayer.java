@@ -37,7 +37,7 @@ public class ActivityPlayer extends Activity_Parent {
 	
 	@Override
 	protected void setContentLayout(){
-		this.setContentView(R.layout.activity_drawed_disabled);
+		setContentView(R.layout.activity_drawed_disabled);
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ public class ActivityPlayer extends Activity_Parent {
 		try{
 			// Gson returns null for a null or empty string, so the getNm call below throws and the
 			// catch leaves player null. The tab fragment then gets null.
-			player = (ObjectPlayer) gson.fromJson(playerStringObject, type);
+			player = gson.fromJson(playerStringObject, type);
 			// fails when no profile could be parsed
 			player.getNm();
 			Log.e("ActivityPlayer", "getIntentData contains player profile");

@@ -1,5 +1,6 @@
 package com.sydarix.brazil.player;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -140,13 +141,13 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 			// team and Ts fields copied into every total.
 			ObjectPlayerStats pStat = statsGroups.get(i).get(0);
 			int shotTotal = 0;
-			int shotsOpenP = 0;
-			int shotsPenT = 0;
+			int shotsOnTarget = 0;
+			int penalties = 0;
 			int pass = 0;
 			int yellows = 0;
 			int reds = 0;
 			int tackles = 0;
-			int percentageCounts = 0;
+			int accuratePasses = 0;
 			// Types feed the totals. For example, a type 7 count of 3 plus a type 18 count of 2
 			// give shotTotal 5. Type 15 adds to both yellows and reds. Any type not listed here is
 			// dropped.
@@ -158,12 +159,12 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 				if(statsGroups.get(i).get(j).getType() == 12 
 						|| statsGroups.get(i).get(j).getType() == 8
 						|| statsGroups.get(i).get(j).getType() == 28)
-					shotsOpenP += statsGroups.get(i).get(j).getCount();
+					shotsOnTarget += statsGroups.get(i).get(j).getCount();
 				// penalties
 				if(statsGroups.get(i).get(j).getType() == 9 
 						|| statsGroups.get(i).get(j).getType() == 11
 						|| statsGroups.get(i).get(j).getType() == 19)
-					shotsPenT += statsGroups.get(i).get(j).getCount();
+					penalties += statsGroups.get(i).get(j).getCount();
 				// pass
 				if(statsGroups.get(i).get(j).getType() == 34)
 					pass += statsGroups.get(i).get(j).getCount();
@@ -180,7 +181,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 					tackles += statsGroups.get(i).get(j).getCount();
 				// accurate pass
 				if(statsGroups.get(i).get(j).getType() == 20)
-					percentageCounts += statsGroups.get(i).get(j).getCount();
+					accuratePasses += statsGroups.get(i).get(j).getCount();
 			}
 			// The group list is cleared in place. The totals added below become its only children,
 			// in a fixed order: shots, on target, penalties, passes, yellows, reds, tackles,
@@ -201,7 +202,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 				newStat.setType(7);
 				statsGroups.get(i).add(newStat);
 			}
-			if(shotsOpenP > 0){
+			if(shotsOnTarget > 0){
 				ObjectPlayerStats newStat = new ObjectPlayerStats();
 				newStat.setC_id(pStat.getC_id());
 				newStat.setSeason(pStat.getSeason());
@@ -209,11 +210,11 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 				newStat.setT_nm(pStat.getT_nm());
 				newStat.setTs_id(pStat.getTs_id());
 				newStat.setTs_nm(pStat.getTs_nm());
-				newStat.setCount(shotsOpenP);
+				newStat.setCount(shotsOnTarget);
 				newStat.setType(12);
 				statsGroups.get(i).add(newStat);
 			}
-			if(shotsPenT > 0){
+			if(penalties > 0){
 				ObjectPlayerStats newStat = new ObjectPlayerStats();
 				newStat.setC_id(pStat.getC_id());
 				newStat.setSeason(pStat.getSeason());
@@ -221,7 +222,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 				newStat.setT_nm(pStat.getT_nm());
 				newStat.setTs_id(pStat.getTs_id());
 				newStat.setTs_nm(pStat.getTs_nm());
-				newStat.setCount(shotsPenT);
+				newStat.setCount(penalties);
 				newStat.setType(9);
 				statsGroups.get(i).add(newStat);
 			}
@@ -273,7 +274,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 				newStat.setType(32);
 				statsGroups.get(i).add(newStat);
 			}
-			if(percentageCounts > 0){
+			if(accuratePasses > 0){
 				ObjectPlayerStats newStat = new ObjectPlayerStats();
 				newStat.setC_id(pStat.getC_id());
 				newStat.setSeason(pStat.getSeason());
@@ -281,7 +282,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 				newStat.setT_nm(pStat.getT_nm());
 				newStat.setTs_id(pStat.getTs_id());
 				newStat.setTs_nm(pStat.getTs_nm());
-				newStat.setCount(percentageCounts);
+				newStat.setCount(accuratePasses);
 				newStat.setType(20);
 				statsGroups.get(i).add(newStat);
 			}
@@ -336,9 +337,9 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 		// image
 		ImageView image = (ImageView) rootView.findViewById(R.id.player_profile_image);
 		// The image path is the base URL, a resource path, the player id and ".jpg".
-		String player_badge_url = helper.getBaseUrl() + getResources().getString(R.string.url_team_sq_img_full) + player.getId() + ".jpg";
+		String playerImageUrl = helper.getBaseUrl() + getResources().getString(R.string.url_team_sq_img_full) + player.getId() + ".jpg";
 		ImageLoader.with(getActivity())
-				.load(player_badge_url)
+				.load(playerImageUrl)
 				.error(getResources().getDrawable(R.drawable.avatar_small))
 				.into(image);
 		
@@ -358,7 +359,6 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 			Date now = new Date();
 			long diff = now.getTime() - birthdate.getTime();
 			TextView metricsAge = (TextView) rootView.findViewById(R.id.player_metrics_age_value);
-			new DurationFormatter();
 			metricsAge.setText(DurationFormatter.formatDuration(diff));
 		}catch(Exception e){
 			e.printStackTrace();
@@ -408,7 +408,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 				// layout uses the new height.
 				if(!player.getPlayerTeams().get(i).getAct().equals(player.getPlayerTeams().get(i-1).getAct())){
 					TextView separatorUp = (TextView) teamChild.findViewById(R.id.player_separator_up);
-					ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) separatorUp.getLayoutParams();
+					ViewGroup.LayoutParams params = separatorUp.getLayoutParams();
 					params.height = 5;
 				}
 			}
@@ -442,12 +442,12 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 	    private LayoutInflater inflater;
 	    
 	    public StatsAdapter(ArrayList<ArrayList<ObjectPlayerStats>> groups) {
-	        inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+	        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        this.groups = groups;
 	    }
 
-	    public void setGroups(ArrayList<ArrayList<ObjectPlayerStats>> groups2){
-	        this.groups = groups2;
+	    public void setGroups(ArrayList<ArrayList<ObjectPlayerStats>> groups){
+	        this.groups = groups;
 	        notifyDataSetChanged();
 	    }
 	    
@@ -551,8 +551,8 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 		        holder.text = (TextView) convertView.findViewById(R.id.textView1);
 		        // The title uses the group's first child. For example, Ts_nm "League" and season
 		        // "2014" give "League - 2014".
-		        String fixtureTitle = groups.get(groupPosition).get(0).getTs_nm() + " - " + groups.get(groupPosition).get(0).getSeason();
-		        holder.text.setText(fixtureTitle);
+		        String seasonTitle = groups.get(groupPosition).get(0).getTs_nm() + " - " + groups.get(groupPosition).get(0).getSeason();
+		        holder.text.setText(seasonTitle);
 		        // country flag
 		        holder.image = (ImageView) convertView.findViewById(R.id.imageView1);
 		        // The flag and the team logo are both sized to 25 dp squares.
@@ -589,7 +589,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent {
 	    }
 
 	    @Override
-	    public boolean isChildSelectable(int arg0, int arg1) {
+	    public boolean isChildSelectable(int groupPosition, int childPosition) {
 	        return true;
 	    }
 	}

@@ -124,7 +124,7 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 		// once the player is found.
 		if (player == null) {
 			new SquadLoadTask(true).executeOnExecutor
-			(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[]{});
+			(AsyncTask.THREAD_POOL_EXECUTOR);
 			Log.e("initData","playerObject==null");
 		} else {
 
@@ -134,9 +134,9 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 					+ "&count=" + helper.getTweetCount()
 					+ "&result_type=popular";
 
-			new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+			new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			new TweetLoadTask(twitterUrl).executeOnExecutor
-			(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[]{});
+			(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -148,15 +148,15 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 
 		if(player!=null) {
 			new SquadLoadTask(false).executeOnExecutor
-			(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[]{});
+			(AsyncTask.THREAD_POOL_EXECUTOR);
 			new NewsLoadTask().executeOnExecutor
-			(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+			(AsyncTask.THREAD_POOL_EXECUTOR);
 			new TweetLoadTask(twitterUrl).executeOnExecutor
-			(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[]{});
+			(AsyncTask.THREAD_POOL_EXECUTOR);
 			Log.e("FragmentPlayer_Tab updateData","PlayerObject not null");
 		} else {
 			new SquadLoadTask(true).executeOnExecutor
-			(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[]{});
+			(AsyncTask.THREAD_POOL_EXECUTOR);
 			Log.e("FragmentPlayer_Tab updateData","PlayerObject null");
 		}
 
@@ -181,8 +181,8 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 			if(helper.isOnline(getActivity())) {
 				try {
 
-					// Any failure, or being offline, leaves items empty, and the empty list is
-					// still handed to the news tab.
+					// Being offline or failing before the parse leaves items empty; an error during
+					// the parse keeps the items read so far, unsorted. The list still goes to the news tab.
 					URL url = new URL("http://news.google.com/news?hl="
 							+ language+ "&ie=UTF-8&output=rss&q="
 							+ URLEncoder.encode(player.getNm(), "UTF-8")
@@ -246,7 +246,7 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 		}
 
 		@Override
-		protected Boolean doInBackground(InputStream... arg0) {
+		protected Boolean doInBackground(InputStream... params) {
 
 			response = helper.fetchTwitterJson(url);
 			tweets = helper.parseTweets(response);
@@ -290,7 +290,7 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 		}
 
 		@Override
-		protected Boolean doInBackground(InputStream... arg0) {
+		protected Boolean doInBackground(InputStream... params) {
 
 			URL url;
 
@@ -310,13 +310,9 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 							URLConnection connection = url.openConnection();
 							inputStream = connection.getInputStream();
 							gstream = new GZIPInputStream(inputStream);
-							InputSource is = new InputSource(gstream);
-							BufferedInputStream bis = new BufferedInputStream
-									(is.getByteStream());
 							loaded = true;
 						}
 						catch (FileNotFoundException ex) {
-							Thread.currentThread();
 							Thread.sleep(10L);
 							tries++;
 							gstream = null;
@@ -376,9 +372,9 @@ public class FragmentPlayer_Tab extends Fragment_Parent {
 					dashboard.bindPlayer(player);
 
 					if (reloadOthers && isAdded()) {
-						new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+						new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						new TweetLoadTask(twitterUrl).executeOnExecutor
-								(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[]{});
+								(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 
 				} else {

@@ -1,5 +1,6 @@
 package com.sydarix.brazil.a.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -47,14 +48,13 @@ public class FragmentNews extends Fragment_Parent{
 	
 	protected ArrayList<ObjectRssItem> items;
 	
-	public FragmentNews(int type, int subType){
-		this.sectionType = type;
+	public FragmentNews(int sectionType, int subType){
+		this.sectionType = sectionType;
 		this.subType = subType;
 	}
 
-	public static FragmentNews newInstance(int type, int subType){
-		FragmentNews myFragment = new FragmentNews(type, subType);
-	    return myFragment;
+	public static FragmentNews newInstance(int sectionType, int subType){
+		return new FragmentNews(sectionType, subType);
 	}
 	
 	@Override
@@ -118,14 +118,12 @@ public class FragmentNews extends Fragment_Parent{
 		 * language.
 		 */
 		private SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
-		private long pubTimeMillis;
-		private DurationFormatter timeAgo;
+		private long ageMillis;
 		
 		public NewsAdapter(ArrayList<ObjectRssItem> items){
 			this.items = items;
-			timeAgo = new DurationFormatter();
 			inflater = (LayoutInflater)
-					getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+					getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		
 		public void updateItems(ArrayList<ObjectRssItem> items){
@@ -211,10 +209,10 @@ public class FragmentNews extends Fragment_Parent{
 			// elapsed time from now, followed by " ago".
 			holder.textView.setText(String.valueOf(items.get(position).getDate()));
 			try {
-				// pubDate and pubTimeMillis are scratch fields overwritten on every bind.
+				// pubDate and ageMillis (now minus pubDate) are scratch fields overwritten on every bind.
 				pubDate = dateFormat.parse(items.get(position).getDate());
-				pubTimeMillis = System.currentTimeMillis() - pubDate.getTime();
-				holder.textView.setText(DurationFormatter.formatDuration(pubTimeMillis) + " ago");
+				ageMillis = System.currentTimeMillis() - pubDate.getTime();
+				holder.textView.setText(DurationFormatter.formatDuration(ageMillis) + " ago");
 
 			} catch (ParseException e) {
 
@@ -249,9 +247,9 @@ public class FragmentNews extends Fragment_Parent{
 		// The fragment and the adapter then share one list reference.
 		this.items = items;
 		adapter.updateItems(this.items);
-		// The first call reveals the list and the optional empty view and hides the progress bar.
+		// The first call reveals the list and the optional card text and hides the progress bar.
 		// Later calls only swap the data.
-		if (loaded == false){
+		if (!loaded){
 			if (cardText != null){
 				cardText.startAnimation(helper.fadeIn(500));
 				cardText.setVisibility(View.VISIBLE);
