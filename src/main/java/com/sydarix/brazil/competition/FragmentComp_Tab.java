@@ -43,14 +43,14 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
-import org.xml.sax.InputSource;
 
 public class FragmentComp_Tab extends Fragment_Parent{
 
 	//the spinner of the main activity, hidden while this fragment is shown.
 	private Spinner spinner;
 	
-	//the position of the competition in the main list of competition.
+	// Always AppConstants.defaultTab from ActivityMain; passed on as the pages' section type and
+	// the teams page's mode.
 	private int position = 0;
 	private ObjectComepetition competition = null;
 	//all the data of the league.
@@ -87,8 +87,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 	}
 		
 	public static FragmentComp_Tab newInstance(ObjectComepetition comp, int position){
-		FragmentComp_Tab f = new FragmentComp_Tab(comp, position);		
-		return f;
+		return new FragmentComp_Tab(comp, position);
 	}
 	
 	@Override
@@ -190,10 +189,10 @@ public class FragmentComp_Tab extends Fragment_Parent{
 			teams.put(leagueData.getGames().get(i).getT2i(), new ObjectTeam(leagueData.getGames().get(i).getT2N(), leagueData.getGames().get(i).getT2i()));
 		}		
 		leagueData.setListTeams(new ArrayList<ObjectTeam>());
-        Iterator entries = teams.entrySet().iterator();
+        Iterator<Map.Entry<String, ObjectTeam>> entries = teams.entrySet().iterator();
         while (entries.hasNext()) {
-            Map.Entry thisEntry = (Map.Entry) entries.next();
-            leagueData.getListTeams().add((ObjectTeam)thisEntry.getValue());
+            Map.Entry<String, ObjectTeam> thisEntry = entries.next();
+            leagueData.getListTeams().add(thisEntry.getValue());
             entries.remove();
         }
         // Sorting happens after copying because the order of a HashMap is unspecified.
@@ -298,28 +297,24 @@ public class FragmentComp_Tab extends Fragment_Parent{
 				URL url = new URL(helper.getBaseUrl() + getResources().getString(R.string.url_wc2014) + competition.getNameDown() + subPath + ".gz");
 				if(helper.isOnline(getActivity())){
 					int retryCount = 0;
-					GZIPInputStream temp = null;
+					GZIPInputStream gzipStream = null;
 					// Up to two attempts; only FileNotFoundException leads to a retry, after 10
 					// ms, while any other exception ends the load in the outer catch.
 					while(!loadSucceeded && retryCount < 2){
 						try{
 							InputStream input = url.openConnection().getInputStream();
-							temp = new GZIPInputStream(input);
-							InputSource is = new InputSource(temp);
-							new BufferedInputStream(is.getByteStream());
+							gzipStream = new GZIPInputStream(input);
 							loadSucceeded = true;
 						} catch(FileNotFoundException  ex){
-							Thread.currentThread();
 							Thread.sleep(10);
-							temp = null;
+							gzipStream = null;
 							retryCount++;
 						}
 					}
 					//read the unzipped stream into a byte buffer, close it, then parse the data.
-					BufferedInputStream bis = new BufferedInputStream(temp, 8096);
+					BufferedInputStream bis = new BufferedInputStream(gzipStream, 8096);
 					int next = -1;
-					int baLength = 50;
-					responseBuffer = new ByteArrayBuffer(baLength);			
+					responseBuffer = new ByteArrayBuffer(50);			
 					while ((next = bis.read()) != -1) {
 						responseBuffer.append((byte) next);
 					}
@@ -327,7 +322,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 					Type type = new TypeToken<LeagueAppObject>(){}.getType();
 					//a failure while parsing fails the load, so nothing is shown.
 					try{
-						leagueData = (LeagueAppObject) gson.fromJson(new String(responseBuffer.toByteArray()), type);
+						leagueData = gson.fromJson(new String(responseBuffer.toByteArray()), type);
 						//load the team images of the table.
 						for(int i = 0; i < leagueData.getTableHome().size(); i++){
 							ImageLoader.with(getActivity()).load(helper.getBaseUrl() + getResources().getString(R.string.url_img) + leagueData.getTableHome().get(i).getId() + ".png").fetch();

@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
-import org.xml.sax.InputSource;
 
 /**
  * Shows four tabs: table, live table, fixtures and player stats. Each is filled by its own
@@ -42,7 +41,7 @@ import org.xml.sax.InputSource;
 public class FragmentCompLite_Tab extends Fragment_Parent {
     private PagerSlidingTabStrip tabStrip = null;
     private ViewPager viewPager = null;
-    private PagerAdapter pagerAdapter = null;
+    private TabPagerAdapter pagerAdapter = null;
 
     public String statsUrlPath = "ts/";
     public int statType = AppConstants.STAT_GOALS;
@@ -69,7 +68,7 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.widget_pager_comp_lite, container, false);
-        // The child fragments must exist before the PagerAdapter is built. Its field initialisers
+        // The child fragments must exist before the TabPagerAdapter is built. Its field initialisers
         // copy these references when the adapter is constructed, so building it first would store
         // nulls.
         topPlayersFragment = FragmentCompLiteTopPlayers.newInstance(new ArrayList<ObjectTopPlayer>());
@@ -80,7 +79,7 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
         viewPager = (ViewPager) v.findViewById(R.id.pager_comp_lite);
         tabStrip = (PagerSlidingTabStrip) v.findViewById(R.id.tabs_comp_lite);
 
-        pagerAdapter = new PagerAdapter(getChildFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         // A limit of 4 keeps all the other pages alive. Tasks can then update tabs that are not on
         // screen.
@@ -102,7 +101,7 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
      * tabTitles and tabFragments must stay the same length and in the same order. getCount uses
      * only the titles.
      */
-    private class PagerAdapter extends FragmentPagerAdapter {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private final String[] tabTitles = {
                 getResources().getString(R.string.table),
                 getResources().getString(R.string.live_table),
@@ -117,7 +116,7 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
                 topPlayersFragment
         };
 
-        public PagerAdapter(FragmentManager fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -138,28 +137,28 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
     public void groupFixturesByRound(ArrayList<ObjectFixture> fixtures) {
         fixtureRounds = new ArrayList<ArrayList<ObjectFixture>>();
         roundTitles = new ArrayList<String>();
-        ArrayList<ObjectFixture> temp = new ArrayList<ObjectFixture>();
+        ArrayList<ObjectFixture> games = new ArrayList<ObjectFixture>();
 
         // Only neighbouring fixtures are merged, so the input must be ordered by round. Rounds
         // 1,1,2,1 give three groups titled with matchday 1, 2 and 1.
         for (int i = 0; i < fixtures.size(); i++) {
             if (i == 0) {
-                temp.add(fixtures.get(0));
+                games.add(fixtures.get(0));
             } else {
-                if (fixtures.get(i).getR().equals(temp.get(temp.size()-1).getR())) {
-                    temp.add(fixtures.get(i));
+                if (fixtures.get(i).getR().equals(games.get(games.size()-1).getR())) {
+                    games.add(fixtures.get(i));
                 } else {
-                    fixtureRounds.add(temp);
-                    roundTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " + temp.get(0).getR());
-                    temp = new ArrayList<ObjectFixture>();
-                    temp.add(fixtures.get(i));
+                    fixtureRounds.add(games);
+                    roundTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " + games.get(0).getR());
+                    games = new ArrayList<ObjectFixture>();
+                    games.add(fixtures.get(i));
                 }
             }
         }
         // The last group is added after the loop, unless there are no fixtures.
-        if (!temp.isEmpty()) {
-            fixtureRounds.add(temp);
-            roundTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " + temp.get(0).getR());
+        if (!games.isEmpty()) {
+            fixtureRounds.add(games);
+            roundTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " + games.get(0).getR());
         }
     }
 
@@ -215,7 +214,6 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
      */
     public class StandingTask extends AsyncTask {
         boolean connected = false;
-        boolean isDone = false;
         ByteArrayBuffer baf;
 
         @Override protected Object doInBackground(Object... u) {
@@ -239,7 +237,7 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
         protected Boolean fetchData(InputStream... u) {
             try {
                 int connectionTries = 0;
-                // For id "123" the file is url_stan followed by "123.gz". LastNextStandingTask
+                // For id "123" the file is url_stan followed by "123.gz". LiveStandingTask
                 // uses "123_lt.gz".
                 URL hitURL = new URL(helper.getBaseUrl()+ getResources().getString(R.string.url_stan) + competitionId + ".gz");
                 // When offline, nothing is fetched and the lists stay as reset.
@@ -250,14 +248,12 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
                         try {
                             URLConnection ucon = hitURL.openConnection();
                             gIn = new GZIPInputStream(ucon.getInputStream());
-                            InputSource is = new InputSource(gIn);
-                            BufferedInputStream bis = new BufferedInputStream(is.getByteStream());
                             connected = true;
                         } catch (FileNotFoundException e) {
                             // Only FileNotFoundException is retried. Other I/O errors go to the
                             // outer catch. If both attempts fail, gIn stays null and reading below
                             // throws into that catch.
-                            Thread.currentThread().sleep(10);
+                            Thread.sleep(10);
                             connectionTries++;
                             gIn = null;
                         }
@@ -290,16 +286,15 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
             if (isAdded()) {
                 // Runs only while the fragment is attached. Starting the live task here, after the
                 // positions are filled, lets it read a complete standingPositions.
-                new LastNextStandingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
+                new LiveStandingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
                 standingFragment.setRefreshing(false);
                 standingFragment.showStandings(standings, false, null);
             }
         }
     }
 
-    public class LastNextStandingTask extends AsyncTask {
+    public class LiveStandingTask extends AsyncTask {
         boolean connected = false;
-        boolean isDone = false;
         ByteArrayBuffer baf;
 
         @Override protected Object doInBackground(Object... u) {
@@ -326,11 +321,9 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
                         try {
                             URLConnection ucon = hitURL.openConnection();
                             gIn = new GZIPInputStream(ucon.getInputStream());
-                            InputSource is = new InputSource(gIn);
-                            BufferedInputStream bis = new BufferedInputStream(is.getByteStream());
                             connected = true;
                         } catch (FileNotFoundException e) {
-                            Thread.currentThread().sleep(10);
+                            Thread.sleep(10);
                             connectionTries++;
                             gIn = null;
                         }
@@ -388,11 +381,9 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
                         try {
                             URLConnection ucon = hitURL.openConnection();
                             gIn = new GZIPInputStream(ucon.getInputStream());
-                            InputSource is = new InputSource(gIn);
-                            BufferedInputStream bis = new BufferedInputStream(is.getByteStream());
                             connected = true;
                         } catch (FileNotFoundException e) {
-                            Thread.currentThread().sleep(10);
+                            Thread.sleep(10);
                             connectionTries++;
                             gIn = null;
                         }
@@ -454,11 +445,9 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
                         try {
                             URLConnection ucon = hitURL.openConnection();
                             gIn = new GZIPInputStream(ucon.getInputStream());
-                            InputSource is = new InputSource(gIn);
-                            BufferedInputStream bis = new BufferedInputStream(is.getByteStream());
                             connected = true;
                         } catch (FileNotFoundException e) {
-                            Thread.currentThread().sleep(10);
+                            Thread.sleep(10);
                             connectionTries++;
                             gIn = null;
                         }

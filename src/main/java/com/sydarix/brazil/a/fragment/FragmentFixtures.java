@@ -1,5 +1,6 @@
 package com.sydarix.brazil.a.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -55,8 +56,7 @@ public class FragmentFixtures extends Fragment_Parent{
 	}
 
 	public static FragmentFixtures newInstance(ArrayList<String> groupNames, ArrayList<ArrayList<ObjectFixture>> groupedFixtures, int type, int subType){
-		FragmentFixtures myFragment = new FragmentFixtures(groupNames, groupedFixtures, type, subType);
-	    return myFragment;
+		return new FragmentFixtures(groupNames, groupedFixtures, type, subType);
 	}
 	
 	@Override
@@ -125,7 +125,7 @@ public class FragmentFixtures extends Fragment_Parent{
 			this.groupedFixtures = items;
 			this.groupNames = groupNames;
 			inflater = (LayoutInflater)
-					getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+					getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		
 		public void updateData(ArrayList<ArrayList<ObjectFixture>> items, ArrayList<String> groupNames){

@@ -87,18 +87,18 @@ public class FragmentSettings extends Fragment_Parent {
                 // The preselected position must match the order of array_results_size: "20" gives
                 // 1 and "30" gives 2. Any other stored value leaves 0, the first entry. Reordering
                 // the array means changing this mapping.
-                int numResults = 0;
+                int selectedIndex = 0;
                 String sizeNews = helper.getNewsCount();
                 if( sizeNews.equals("20") )
-                    numResults = 1;
+                    selectedIndex = 1;
                 if(sizeNews.equals("30"))
-                    numResults = 2;
+                    selectedIndex = 2;
 
                 new MaterialDialog
                         .Builder(getActivity())
                         .title(R.string.select)
                         .items(R.array.array_results_size)
-                        .itemsCallbackSingleChoice(numResults, new MaterialDialog.ListCallback() {
+                        .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // The entry's text, not its position, is stored, so the checks
@@ -122,24 +122,24 @@ public class FragmentSettings extends Fragment_Parent {
 
                 // Same mapping against array_results_size_twitter: "20", "30", "50", "70" and
                 // "100" give 1 to 5. Anything else falls back to position 0.
-                int numResults = 0;
+                int selectedIndex = 0;
                 String sizeTwitter = helper.getTweetCount();
                 if( sizeTwitter.equals("20"))
-                    numResults = 1;
+                    selectedIndex = 1;
                 if( sizeTwitter.equals("30"))
-                    numResults = 2;
+                    selectedIndex = 2;
                 if( sizeTwitter.equals("50"))
-                    numResults = 3;
+                    selectedIndex = 3;
                 if( sizeTwitter.equals("70"))
-                    numResults = 4;
+                    selectedIndex = 4;
                 if( sizeTwitter.equals("100"))
-                    numResults = 5;
+                    selectedIndex = 5;
 
                 new MaterialDialog
                         .Builder(getActivity())
                         .title(R.string.select)
                         .items(R.array.array_results_size_twitter)
-                        .itemsCallbackSingleChoice(numResults, new MaterialDialog.ListCallback() {
+                        .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 prefsEditor.putString("num_results_twitter", text.toString());

@@ -37,7 +37,7 @@ public class FragmentTeams extends Fragment_Parent {
 	private ArrayList<ObjectTeam> teams;
 	private TeamAdapter adapter;
 	/**
-	 * Only Constants.MODE_NOTIFICATIONS wires the notification icon and lets the dialog store or
+	 * Only AppConstants.MODE_NOTIFICATIONS wires the notification icon and lets the dialog store or
 	 * sync choices; any other value leaves that icon inert.
 	 */
 	private int mode = 0;
@@ -160,8 +160,8 @@ public class FragmentTeams extends Fragment_Parent {
 				v = convertView;
 			}
 
-			// The margin code below casts these params to RelativeLayout.LayoutParams, so
-			// helper.childLayoutParams must be of that type.
+			// On tablets the row gets its own copy of helper.childLayoutParams; the margins below
+			// are set on that copy.
 			if (helper.isTablet(getActivity())) {
 				((RelativeLayout) v.findViewById(R.id.container))
 						.setLayoutParams(new RelativeLayout.LayoutParams(helper.childLayoutParams));

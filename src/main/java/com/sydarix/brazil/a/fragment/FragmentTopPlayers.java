@@ -280,10 +280,10 @@ public class FragmentTopPlayers extends Fragment_Parent {
 
 			}
 
-			imgLogo = (ImageView) v.findViewById(R.id.topplayer_flag);
+			ImageView imgFlag = (ImageView) v.findViewById(R.id.topplayer_flag);
 
 			// The flag is always hidden in this list.
-			imgLogo.setVisibility(View.GONE);
+			imgFlag.setVisibility(View.GONE);
 
 			TextView txtName = (TextView) v.findViewById(R.id.topplayer_name);
 			txtName.setText(players.get(position).getpNM());
