@@ -15,7 +15,7 @@ import org.xml.sax.SAXNotSupportedException;
  * javax.xml.parsers.SAXParserFactory), which hands on to the JDK's parser with Android's default.
  */
 public class AndroidSaxParserFactory extends SAXParserFactory {
-    private final SAXParserFactory parsers = SAXParserFactory.newDefaultInstance();
+    private final SAXParserFactory jdkFactory = SAXParserFactory.newDefaultInstance();
 
     public AndroidSaxParserFactory() {
         setNamespaceAware(true);
@@ -23,20 +23,20 @@ public class AndroidSaxParserFactory extends SAXParserFactory {
 
     @Override
     public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
-        parsers.setNamespaceAware(isNamespaceAware());
-        parsers.setValidating(isValidating());
-        return parsers.newSAXParser();
+        jdkFactory.setNamespaceAware(isNamespaceAware());
+        jdkFactory.setValidating(isValidating());
+        return jdkFactory.newSAXParser();
     }
 
     @Override
     public void setFeature(String name, boolean value)
             throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-        parsers.setFeature(name, value);
+        jdkFactory.setFeature(name, value);
     }
 
     @Override
     public boolean getFeature(String name)
             throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-        return parsers.getFeature(name);
+        return jdkFactory.getFeature(name);
     }
 }

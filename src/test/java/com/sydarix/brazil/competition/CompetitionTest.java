@@ -29,7 +29,7 @@ import java.util.List;
 public class CompetitionTest extends AppTestBase {
 	static final String LEAGUE = "GET localhost 8089 /brazil/league/";
 
-	/** J4: a competition from the drawer, its five tabs, their cards and the menu. */
+	/** a competition from the drawer, its five tabs, their cards and the menu. */
 	@Test
 	public void competitionFromTheDrawer() {
 		ActivityMain activity = startMain();

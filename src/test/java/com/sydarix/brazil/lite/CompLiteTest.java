@@ -32,7 +32,7 @@ import java.util.List;
 public class CompLiteTest extends AppTestBase {
 	private static final String DATA = "GET localhost 8089 /brazil/";
 
-	/** J5: the live group header's menu opens the competition at a glance; its four tabs, stat card and menu. */
+	/** the live group header's menu opens the competition at a glance; its four tabs, stat card and menu. */
 	@Test
 	public void competitionAtAGlanceFromTheLiveGroupMenu() {
 		ActivityMain main = startMain();

@@ -118,7 +118,7 @@ public class LiveScoresTest extends AppTestBase {
 		assertFalse(calendar.isAdded());
 	}
 
-	/** J16: a crest the stand-in serves shows its bitmap; one it has not got (404) ends as the error drawable. */
+	/** a crest the stand-in serves shows its bitmap; one it has not got (404) ends as the error drawable. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decoded pixels, to compare the crest with the served file
 	public void crestsLoadOrShowTheErrorDrawable() throws Exception {

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** J7: the match screen as a live row of the start screen opens it. A tall screen lays out every list row. */
+/** the match screen as a live row of the start screen opens it. A tall screen lays out every list row. */
 @Config(qualifiers = "w360dp-h4000dp-normal")
 public class MatchTest extends AppTestBase {
 

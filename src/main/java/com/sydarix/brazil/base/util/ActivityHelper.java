@@ -56,7 +56,7 @@ public class ActivityHelper {
 	public static final TimeZone FEED_TIME_ZONE = TimeZone.getTimeZone("UTC");
 	private static final String FEED_DATE_PATTERN = "dd.MM.yyyy HH:mm";
 
-	// The app-only Twitter token, fetched once per process.
+	// The app-only Twitter token, fetched on first use and again after a failed call.
 	private static String twitterToken = null;
 
 	private final Activity activity;

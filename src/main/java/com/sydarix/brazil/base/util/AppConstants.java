@@ -29,7 +29,7 @@ public class AppConstants {
 	public static final int TYPE_LEAGUE = 0;
 	public static final int TYPE_TEAM = 1;
 
-	// tabs (sub types) inside ActivityMain
+	// sub types: a shared fragment's second argument, and FragmentTeams's mode
 	public static final int TAB_OVERVIEW = 0;
 	public static final int MODE_TEAM = 0;
 	public static final int TAB_FIXTURES = 1;
