@@ -495,9 +495,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 					try {
 						this.yesterday = this.dateFormat.parse(yesterdayDate);
 						this.fixtureDate = this.dateFormat.parse(dt);
-						// A fixture dated today still counts as
-						// upcoming. If either date fails to parse, the fixture lands in neither
-						// Future nor postponed.
+						// A fixture dated today still counts as upcoming. If either date fails to parse,
+						// the fixture lands in neither Future nor postponed.
 						if (this.fixtureDate.after(this.yesterday))
 							fixtureGroups.get(competitionCount + 4).add(fixtures.get(i));
 						else
